@@ -1,0 +1,8 @@
+package com.norvoza.swing.plaf.windows;
+
+/**
+ * Declares no members or behaviour of its own.
+ */
+public class WindowsBorders
+{
+}
