@@ -70,7 +70,6 @@ public class JSxCalendarPane extends JComponent {
         updateUI();
     }
 
-    @Override
     public SxCalendarPaneUI getUI() {
         return (SxCalendarPaneUI) ui;
     }

@@ -1,10 +1,10 @@
 package com.norvoza.swing;
 
-import com.norvoza.core.util.BeanInfoSupport;
+import com.norvoza.core.util.BaseBeanInfo;
 
 import java.beans.PropertyDescriptor;
 
-public class JSxDateTextFieldBeanInfo extends BeanInfoSupport {
+public class JSxDateTextFieldBeanInfo extends BaseBeanInfo {
 
 	public JSxDateTextFieldBeanInfo() {
 		super(JSxDateTextField.class, "resources", "JSxDateTextField"); //$NON-NLS-1$

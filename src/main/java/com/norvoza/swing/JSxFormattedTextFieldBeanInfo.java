@@ -1,10 +1,10 @@
 package com.norvoza.swing;
 
-import com.norvoza.core.util.BeanInfoSupport;
+import com.norvoza.core.util.BaseBeanInfo;
 
 import java.beans.PropertyDescriptor;
 
-public class JSxFormattedTextFieldBeanInfo extends BeanInfoSupport {
+public class JSxFormattedTextFieldBeanInfo extends BaseBeanInfo {
 
 	public JSxFormattedTextFieldBeanInfo() {
 		super(JSxFormattedTextField.class, "resources", "JSxFormattedTextField");

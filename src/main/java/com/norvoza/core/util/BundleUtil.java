@@ -45,7 +45,7 @@ public class BundleUtil {
     /**
      * A key that is absent from the bundle throws MissingResourceException.
      */
-    public static String getString2(Class c, String key) throws MissingResourceException {
+    public static String getString(Class c, String key) throws MissingResourceException {
         ResourceBundle b = getBundle(c);
         return b.getString(key);
     }

@@ -72,7 +72,7 @@ final class ImageCacheStore {
             if (loader != null) {
                 r = loader.getResource(imageStr);
             } else {
-                r = m.class.getClassLoader().getResource(imageStr);
+                r = ImageCacheStore.class.getClassLoader().getResource(imageStr);
             }
             Image result = (r == null) ? null : Toolkit.getDefaultToolkit().createImage(r);
 

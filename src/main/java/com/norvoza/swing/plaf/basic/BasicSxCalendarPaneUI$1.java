@@ -1,6 +1,6 @@
 package com.norvoza.swing.plaf.basic;
 
-import com.norvoza.core.util.IconUtil;
+import com.norvoza.core.util.ImageCache;
 
 import java.awt.AWTEvent;
 import java.awt.Graphics;
@@ -47,7 +47,7 @@ class BasicSxCalendarPaneUI$1 extends JPanel {
 			int height = getHeight();
 			if (width - insets.left - insets.right > 0
 					&& height - insets.top - insets.bottom > 0)
-				scaledIcon = IconUtil.scaleIcon(icon, width - insets.left
+				scaledIcon = ImageCache.scaleIcon(icon, width - insets.left
 						- insets.right, height - insets.top - insets.bottom);
 			else
 				scaledIcon = icon;

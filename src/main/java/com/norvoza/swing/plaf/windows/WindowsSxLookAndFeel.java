@@ -17,10 +17,10 @@ public class WindowsSxLookAndFeel extends BasicSxLookAndFeel
         super.uninitialize();
     }
 
-    protected void registerUIClasses() 
+    protected void registerUIClassNames() 
     {
         // Super runs first so these entries replace any basic entries with the same keys.
-        super.registerUIClasses();
+        super.registerUIClassNames();
         // The prefix plus the key gives the class name, e.g. "SxButtonUI" becomes
         // com.norvoza.swing.plaf.windows.WindowsSxButtonUI.
         String defaultPkg = "com.norvoza.swing.plaf.windows.Windows";
