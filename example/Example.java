@@ -61,7 +61,7 @@ public class Example {
         fields.add(textField);
         fields.add(new JLabel("Number"));
         JSxNumberTextField numberField = new JSxNumberTextField(JSxNumberTextField.REAL);
-        numberField.setValue(new Double(-1234.5));
+        numberField.setValue(Double.valueOf(-1234.5));
         fields.add(numberField);
         fields.add(new JLabel("Mask"));
         fields.add(new JSxMaskTextField("(###) ###-####"));

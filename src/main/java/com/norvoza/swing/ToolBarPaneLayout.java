@@ -536,7 +536,7 @@ class ToolBarPaneLayout implements LayoutManager2, Serializable
     ToolBarConstraints c = (ToolBarConstraints) constraints.get(component);
     if (c != null)
     {
-      c.setLineOrder(lineIndex);
+      c.setPosition(lineIndex);
     }
   }
 

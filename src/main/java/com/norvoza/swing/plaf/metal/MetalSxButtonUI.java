@@ -47,7 +47,7 @@ public class MetalSxButtonUI extends BasicSxButtonUI
 			   table.getColor("Button.shadow"),
 			   table.getColor("Button.darkShadow"),
 			   table.getColor("Button.light")) {
-		protected void paintDivider(JSxButton button, Graphics g,
+		protected void paintSeparator(JSxButton button, Graphics g,
 					    int i, int j, int k,
 					    boolean armed, boolean pressed,
 					    boolean rollover)
