@@ -1,4 +1,5 @@
 import com.norvoza.swing.JSxButton;
+import com.norvoza.swing.JSxCalendarPane;
 import com.norvoza.swing.JSxComboBox;
 import com.norvoza.swing.JSxDateTextField;
 import com.norvoza.swing.JSxMaskTextField;
@@ -74,9 +75,12 @@ public class Example {
 
         JPanel center = new JPanel(new BorderLayout());
         center.add(fields, BorderLayout.NORTH);
+        JPanel calendarPanel = new JPanel();
+        calendarPanel.add(new JSxCalendarPane());
+        center.add(calendarPanel, BorderLayout.CENTER);
         frame.getContentPane().add(toolBarPane, BorderLayout.NORTH);
         frame.getContentPane().add(center, BorderLayout.CENTER);
-        frame.setSize(600, 400);
+        frame.setSize(600, 520);
         frame.setVisible(true);
     }
 }
