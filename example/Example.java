@@ -1,5 +1,6 @@
 import com.norvoza.swing.JSxButton;
 import com.norvoza.swing.JSxCalendarPane;
+import com.norvoza.swing.JSxDatePicker;
 import com.norvoza.swing.JSxComboBox;
 import com.norvoza.swing.JSxDateTextField;
 import com.norvoza.swing.JSxMaskTextField;
@@ -70,6 +71,8 @@ public class Example {
         JSxDateTextField dateField = new JSxDateTextField(JSxDateTextField.MEDIUM);
         dateField.setValue(new Date());
         fields.add(dateField);
+        fields.add(new JLabel("Date picker"));
+        fields.add(new JSxDatePicker(JSxDatePicker.MEDIUM));
         fields.add(new JLabel("Combo box"));
         fields.add(new JSxComboBox(new Object[] {"Apple", "Banana", "Cherry", "Date"}));
 
