@@ -304,6 +304,8 @@ public class JSxDateTextField extends JSxFormattedTextField {
 	
 	AbstractFormatter createFormatter() {
 		DateFormat dateFormat = createDateFormat(dateFormatType, displayType, customDateFormat, getLocale());
+		// A rebuilt formatter keeps the zone of the one it replaces.
+		dateFormat.setTimeZone(getTimeZone());
 		return new DateFormatter(dateFormat);
 	}
 
@@ -352,8 +354,8 @@ public class JSxDateTextField extends JSxFormattedTextField {
 	 * @param timeZone the timeZone to set
 	 */
 	public void setTimeZone(TimeZone newTimeZone) {
-		// The zone exists only in the current formatter's calendar. A rebuild after a type,
-		// display, pattern or locale change creates a DateFormat in the default zone.
+		// The zone exists only in the current formatter's calendar; createFormatter carries it
+		// over when a type, display, pattern or locale change rebuilds the formatter.
 		TimeZone timeZone = getTimeZone();
 		if(newTimeZone == null) newTimeZone = TimeZone.getDefault();
 		if(ObjectUtil.equalsNullSafe(timeZone, newTimeZone)) return;
