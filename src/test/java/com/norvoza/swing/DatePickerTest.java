@@ -14,9 +14,13 @@ import javax.swing.JButton;
 import javax.swing.JFrame;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 
 public class DatePickerTest {
+
+    @Rule
+    public OnEdt onEdt = new OnEdt();
 
     static final TimeZone UTC = TimeZone.getTimeZone("UTC");
 

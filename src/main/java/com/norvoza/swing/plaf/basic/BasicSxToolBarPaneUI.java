@@ -301,6 +301,14 @@ public class BasicSxToolBarPaneUI extends SxToolBarPaneUI {
 
 	private class PopupMouseListener extends MouseAdapter {
 
+		/**
+		 * Some platforms, X11 among them, report the popup trigger on the press, others on the
+		 * release.
+		 */
+		public void mousePressed(final MouseEvent ME) {
+			mouseReleased(ME);
+		}
+
 		public void mouseReleased(final MouseEvent ME) {
 			if (ME.isPopupTrigger()) {
 				// The event may come from a nested child, so the point is converted into pane

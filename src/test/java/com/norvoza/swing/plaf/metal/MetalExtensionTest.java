@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.norvoza.swing.JSxButton;
 import com.norvoza.swing.JSxToolBar;
 import com.norvoza.swing.JSxToolBarPane;
+import com.norvoza.swing.OnEdt;
 import com.norvoza.swing.plaf.basic.BasicBorders;
 
 import java.awt.Color;
@@ -21,9 +22,13 @@ import javax.swing.UIManager;
 import javax.swing.plaf.metal.MetalLookAndFeel;
 
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 
 public class MetalExtensionTest {
+
+    @Rule
+    public OnEdt onEdt = new OnEdt();
 
     @BeforeClass
     public static void useMetal() throws Exception {
