@@ -96,6 +96,10 @@ public class CalendarPaneTest {
         ((JButton) find(pane, "nextMonth")).doClick();
         assertEquals(Calendar.APRIL, pane.getModel().getMonth());
         assertEquals("April 2026", ((JLabel) find(pane, "title")).getText());
+        pane.setTitleDisplayFormat("yyyy/MM");
+        pane.setDayOfWeekDisplayFormat("EEEE");
+        assertEquals("2026/04", ((JLabel) find(pane, "title")).getText());
+        assertEquals("Sunday", ((JLabel) labels(pane).get(0)).getText());
     }
 
     @Test

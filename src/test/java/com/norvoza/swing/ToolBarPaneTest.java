@@ -5,10 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.norvoza.swing.plaf.basic.BasicSxLookAndFeel;
+
 import java.awt.AWTError;
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
+import java.awt.Graphics;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBoxMenuItem;
@@ -67,6 +71,19 @@ public class ToolBarPaneTest {
         assertEquals(b.getY(), c.getY());
         assertTrue(b.getX() > c.getX());
         assertTrue(a.getY() > b.getY());
+
+        // a grid line runs above each row
+        assertEquals(BasicSxLookAndFeel.getControlDarkShadow().getRGB(), paint(pane).getRGB(a.getX() + 5, a.getY() - 2));
+        pane.setShowToolBarGrid(false);
+        assertFalse(BasicSxLookAndFeel.getControlDarkShadow().getRGB() == paint(pane).getRGB(a.getX() + 5, a.getY() - 2));
+    }
+
+    static BufferedImage paint(JSxToolBarPane pane) {
+        BufferedImage image = new BufferedImage(pane.getWidth(), pane.getHeight(), BufferedImage.TYPE_INT_RGB);
+        Graphics g = image.getGraphics();
+        pane.paint(g);
+        g.dispose();
+        return image;
     }
 
     @Test
