@@ -355,13 +355,15 @@ public class JSxDateTextField extends JSxFormattedTextField {
 	 */
 	public void setTimeZone(TimeZone newTimeZone) {
 		// The zone exists only in the current formatter's calendar; createFormatter carries it
-		// over when a type, display, pattern or locale change rebuilds the formatter.
+		// over when a type, display, pattern or locale change rebuilds the formatter. The value is
+		// shown again in the new zone, so a commit without an edit keeps it.
 		TimeZone timeZone = getTimeZone();
 		if(newTimeZone == null) newTimeZone = TimeZone.getDefault();
 		if(ObjectUtil.equalsNullSafe(timeZone, newTimeZone)) return;
 		Calendar calendar = getCalendar2();
 		if(calendar != null) {
 			calendar.setTimeZone(newTimeZone);
+			setValue(getValue());
 		}
 		firePropertyChange(PROP_TIMEZONE, timeZone, newTimeZone);
 	}

@@ -121,6 +121,18 @@ public class TextFieldsTest {
         assertEquals("10.03.2026, 14:30:00", field.getText());
     }
 
+    @Test
+    public void newTimeZoneReformatsTheValue() throws Exception {
+        JSxDateTextField field = new JSxDateTextField(JSxDateTextField.MEDIUM, JSxDateTextField.DISPLAY_DATE_TIME, null,
+                Locale.US, TimeZone.getTimeZone("America/New_York"));
+        field.setValue(march10());
+        assertEquals("Mar 10, 2026, 1:30:00 AM", field.getText());
+        field.setTimeZone(TOKYO);
+        assertEquals("Mar 10, 2026, 2:30:00 PM", field.getText());
+        field.commitEdit();
+        assertEquals(march10(), field.getValue());
+    }
+
     // Job 8
 
     static String number(int type, Number value) {
