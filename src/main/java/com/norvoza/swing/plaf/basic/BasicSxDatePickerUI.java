@@ -164,7 +164,7 @@ public class BasicSxDatePickerUI extends SxDatePickerUI {
 	 * Takes the day chosen in the calendar into the editor, keeping the editor's time of day.
 	 */
 	protected void dateChosen() {
-		Calendar chosen = (Calendar) dropDownCalendar.getModel().getCalendar().clone();
+		Calendar chosen = dropDownCalendar.getModel().getCalendar();
 		Calendar c = (Calendar) chosen.clone();
 		Object value = dateEditor.getValue();
 		c.setTime(value instanceof Date ? (Date) value : new Date());
