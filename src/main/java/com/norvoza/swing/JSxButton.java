@@ -129,11 +129,11 @@ public class JSxButton extends JButton {
     }
 
     public boolean isDropDownVisible() {
-        return (ui == null) ? false : ((SxButtonUI) ui).isDropDownVisible(this);
+        return (ui instanceof SxButtonUI) ? ((SxButtonUI) ui).isDropDownVisible(this) : false;
     }
 
     public void setDropDownVisible(boolean visible) {
-        if (ui != null) {
+        if (ui instanceof SxButtonUI) {
             ((SxButtonUI) ui).setDropDownVisible(this, visible);
         }
     }

@@ -196,9 +196,8 @@ public class JSxFormattedTextField extends JFormattedTextField {
 	
 	/**
 	 * The first call creates a DefaultFormatterFactory, and later calls refill it and reinstall
-	 * its formatter. Options are reapplied only if a factory existed before the call, since the
-	 * new factory is not passed on. Any other factory type is left unchanged, then rejected by
-	 * applyFormatterOptions.
+	 * its formatter. Options set before are applied to the new formatters. Any other factory type
+	 * is left unchanged, then rejected by applyFormatterOptions.
 	 */
 	void updateFormatter() {
 		AbstractFormatterFactory formatterFactory = getFormatterFactory();
@@ -215,13 +214,13 @@ public class JSxFormattedTextField extends JFormattedTextField {
 			AbstractFormatter formatter = allFormatterFactory.getFormatter(this);
 			setFormatter(formatter);
 		}
-		applyFormatterOptions(formatterFactory);
+		applyFormatterOptions(getFormatterFactory());
 		cachedPreferredSize = null;
 	}
 	
 	/**
 	 * Options go to the edit formatter if present, otherwise to the default one. A minimum or
-	 * maximum needs an InternationalFormatter.
+	 * maximum needs an InternationalFormatter; cleared ones are cleared on it too.
 	 */
 	void applyFormatterOptions(AbstractFormatterFactory formatterFactory) {
 		if(formatterFactory == null) return;
@@ -232,7 +231,7 @@ public class JSxFormattedTextField extends JFormattedTextField {
 		if(formatter == null) formatter = allFormatterFactory.getDefaultFormatter();
 		if(formatter == null)
 			throw new IllegalArgumentException("formatter must be non-null");
-		if(minimum != null || maximum != null) {
+		if(minimum != null || maximum != null || formatter instanceof InternationalFormatter) {
 			if(!(formatter instanceof InternationalFormatter)) throw new UnsupportedOperationException("Minimum and maximum value are not supported");
 			InternationalFormatter intFormatter = (InternationalFormatter)formatter;
 			intFormatter.setMinimum((Comparable)minimum);

@@ -203,7 +203,7 @@ public class JSxNumberTextField extends JSxFormattedTextField {
 					if (i + 1 < sourcePattern.length()) {
 						char c1 = sourcePattern.charAt(i + 1);
 						if (c1 == '\'') {
-							strippedPattern.append(c).append(c1);
+							// kept in the quoted span, which is appended whole when it closes
 							i++;
 						} else {
 							strippedPattern.append(sourcePattern.substring(

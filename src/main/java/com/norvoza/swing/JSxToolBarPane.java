@@ -1182,7 +1182,10 @@ public class JSxToolBarPane extends JComponent implements SwingConstants {
      * @param toolBar
      */
     public void removeToolBar(Component toolBar) {
-        removeToolBar(indexOfToolBar(toolBar));
+        int index = indexOfToolBar(toolBar);
+        if (index >= 0) {
+            removeToolBar(index);
+        }
     }
 
     /**
@@ -1454,7 +1457,7 @@ public class JSxToolBarPane extends JComponent implements SwingConstants {
             if (pane.getParent() != null) {
                 // Additions before the pane has a parent are not recorded singly. The full update
                 // in addNotify captures them.
-                pane.updateSavedLayout(e.getComponent(), true);
+                pane.updateSavedLayout(e.getChild(), true);
             }
         }
 
@@ -1463,7 +1466,7 @@ public class JSxToolBarPane extends JComponent implements SwingConstants {
          */
         public void componentRemoved(ContainerEvent e) {
             if (pane.getParent() != null) {
-                pane.updateSavedLayout(e.getComponent(), false);
+                pane.updateSavedLayout(e.getChild(), false);
             }
         }
 

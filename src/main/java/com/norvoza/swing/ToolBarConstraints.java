@@ -173,4 +173,10 @@ class ToolBarConstraints implements Cloneable, Serializable
     return (ObjectUtil.equalsNullSafe(name, c.name) && lineOrder == c.lineOrder
         && position == c.position && visible == c.visible);
   }
+
+  public int hashCode()
+  {
+    // Built from fields that equals compares, so equal constraints hash alike.
+    return (name == null ? 0 : name.hashCode()) ^ (lineOrder << 16) ^ position;
+  }
 }

@@ -361,13 +361,13 @@ class ToolBarPaneLayout implements LayoutManager2, Serializable
     for (int i = rows.size() - 1; i >= 0; i--)
     {
       ToolBarRow tmp = (ToolBarRow) rows.get(i);
-      if (found)
-      {
-        return (tmp == row);
-      }
       if (!ToolBarRow.isInvalidLine(tmp))
       {
         found = true;
+      }
+      if (found)
+      {
+        return (tmp == row);
       }
     }
     return false;
@@ -388,7 +388,7 @@ class ToolBarPaneLayout implements LayoutManager2, Serializable
     checkContainer(parent);
     calculateLayout();
     ToolBarConstraints c = (ToolBarConstraints) constraints.get(component);
-    if (c == null && rows.size() == 0)
+    if (c == null || rows.size() == 0)
     {
       return;
     }
@@ -420,8 +420,8 @@ class ToolBarPaneLayout implements LayoutManager2, Serializable
         if (isLastRow(row)
             && location.y >= y + ToolBarRow.getRowHeight(row) - 5)
         {
-          // it will be placed in row row + 1
-          row = (ToolBarRow) rows.get(i + 1);
+          // it will be placed in a new row after it
+          row = (ToolBarRow) (++i < rows.size() ? rows.get(i) : row);
         }
         break;
       }

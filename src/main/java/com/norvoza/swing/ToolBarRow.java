@@ -435,9 +435,9 @@ class ToolBarRow
     // Expects at least one toolbar in toolBarsByX.
     last = (ToolBarConstraints) toolBarsByX.get(toolBarsByX.size() - 1);
     Rectangle lastBounds = last.getBounds();
-    // Example: pane width 300, insets 5 and 5, last toolbar ends at 250. deltaW = 290 - 250 = 40,
+    // Example: pane width 300, insets 5 and 5, last toolbar ends at 250. deltaW = 295 - 250 = 45,
     // which the last toolbar gains.
-    int deltaW = (maxBounds.width - borders.right - borders.left)
+    int deltaW = (maxBounds.width - borders.right)
         - (lastBounds.x + lastBounds.width);
     if (deltaW > 0)
     {

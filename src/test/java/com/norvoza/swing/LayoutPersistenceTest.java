@@ -102,6 +102,12 @@ public class LayoutPersistenceTest {
 
         pane.resetLayoutToDefault();
         assertEquals(0, pane.getToolBarLineOrder(pane.getToolBar(1)));
+        // a tool bar added to the shown pane joins the layout that reset returns to
+        pane.addToolBar("c", ToolBarPaneTest.bar("c", 1), 0);
+        assertFalse(pane.isLayoutChanged());
+        pane.setToolBarLineOrder(pane.getToolBar(2), 4);
+        pane.resetLayoutToDefault();
+        assertEquals(0, pane.getToolBarLineOrder(pane.getToolBar(2)));
         pane.saveLayoutData();
         assertEquals(0, pane.getAvailableLayoutNames().length);
     }

@@ -197,6 +197,9 @@ public class TextFieldsTest {
             fail();
         } catch (ParseException expected) {
         }
+        field.setMinimumValue(null);
+        field.setMaximumValue(null);
+        assertEquals(Long.valueOf(150), field.getFormatter().stringToValue("150"));
         try {
             new JSxNumberTextField(9);
             fail();

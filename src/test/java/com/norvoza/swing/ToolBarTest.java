@@ -12,6 +12,7 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
+import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 
@@ -69,6 +70,26 @@ public class ToolBarTest {
         assertTrue(last.getParent() == bar);
     }
 
+    @Test
+    public void overflowMirrorLeavesDropDownMenuWhole() {
+        JSxToolBar bar = ToolBarPaneTest.bar("B", 7);
+        JSxButton more = new JSxButton("More");
+        JPopupMenu dropDown = new JPopupMenu();
+        dropDown.add(new JMenuItem("one"));
+        dropDown.addSeparator();
+        dropDown.add(new JMenuItem("two"));
+        more.setDropDownMenu(dropDown);
+        bar.add(more);
+        show(bar, 220);
+        JSxButton chevron = (JSxButton) bar.getComponent(bar.getComponentCount() - 1);
+        chevron.setDropDownVisible(true);
+        JPopupMenu menu = chevron.getDropDownMenu();
+        JMenu mirror = (JMenu) menu.getComponent(menu.getComponentCount() - 1);
+        chevron.setDropDownVisible(false);
+        assertEquals(3, dropDown.getComponentCount());
+        assertEquals("two", ((JMenuItem) mirror.getMenuComponent(mirror.getMenuComponentCount() - 1)).getText());
+    }
+
     static void drag(JSxToolBar bar, int fromY, int toY) {
         bar.dispatchEvent(new MouseEvent(bar, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
                 MouseEvent.BUTTON1_DOWN_MASK, 3, fromY, 1, false, MouseEvent.BUTTON1));
@@ -93,6 +114,9 @@ public class ToolBarTest {
         frame.validate();
         assertEquals(1, pane.getToolBarLineOrder(b));
         assertTrue(b.getY() > a.getY());
+        // the bottom edge of a row that is not the last keeps the tool bar in that row
+        drag(a, a.getHeight() / 2, a.getHeight() - 2);
+        assertEquals(0, pane.getToolBarLineOrder(a));
 
         pane.setLocked(true);
         assertFalse(a.isFloatable());

@@ -36,7 +36,10 @@ final class ImageCacheStore {
      * every later call and is not retried.
      */
     static Image loadImage(String tmpResource, ClassLoader loader) {
-        Object val = imageCache.get(tmpResource);
+        Object val;
+        synchronized (imageCache) {
+            val = imageCache.get(tmpResource);
+        }
         if (val == missingMarker) {
             return null;
         }
@@ -81,6 +84,7 @@ final class ImageCacheStore {
                 result = copyToCompatibleImage((Image) result);
                 ImageReference ref = new ImageReference(result);
                 imageCache.put(tmpResource, ref);
+                referenceKeys.put(ref, tmpResource);
                 return result;
             } else {
                 // Records the miss under the caller's key, with the slash kept, so the next lookup

@@ -3,6 +3,7 @@ package com.norvoza.core.util;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -10,15 +11,16 @@ import java.util.Set;
 
 /**
  * Map whose values are held through weak references. An entry whose value has been collected reads
- * as absent and is dropped when it is found.
+ * as absent and is dropped when it is found. The map is synchronized, since stale entries are
+ * purged on the reference queue thread.
  */
 public class WeakValueMap implements Map {
-    private HashMap map;
+    private Map map;
 
     private int putCount = 0;
 
     public WeakValueMap() {
-        map = new HashMap();
+        map = Collections.synchronizedMap(new HashMap());
     }
 
     public void clear() {
@@ -36,7 +38,7 @@ public class WeakValueMap implements Map {
     }
 
     public Set entrySet() {
-        return map.entrySet();
+        return copyOfValues().entrySet();
     }
 
     public Object get(Object o) {
@@ -65,7 +67,12 @@ public class WeakValueMap implements Map {
 
     public Object put(Object key, Object value) {
         ValueReference ref = new ValueReference(value);
-        return map.put(key, ref);
+        Object res = map.put(key, ref);
+        if (res != null) {
+            return ((ValueReference) res).get();
+        } else {
+            return null;
+        }
     }
 
     public void putAll(Map map) {
@@ -89,7 +96,25 @@ public class WeakValueMap implements Map {
     }
 
     public Collection values() {
-        return map.values();
+        return copyOfValues().values();
+    }
+
+    /**
+     * Copies the keys and the values still referenced, so callers of entrySet and values get the
+     * stored objects, not their references.
+     */
+    private HashMap copyOfValues() {
+        HashMap copy = new HashMap();
+        synchronized (map) {
+            for (Iterator i = map.entrySet().iterator(); i.hasNext();) {
+                Map.Entry entry = (Map.Entry) i.next();
+                Object value = ((ValueReference) entry.getValue()).get();
+                if (value != null) {
+                    copy.put(entry.getKey(), value);
+                }
+            }
+        }
+        return copy;
     }
 
     /**
@@ -116,7 +141,10 @@ public class WeakValueMap implements Map {
     }
 
     static void purgeStaleEntriesOf(WeakValueMap reference) {
-        reference.purgeStaleEntries();
+        // The scan iterates the map, so it holds the map's lock against the owner's thread.
+        synchronized (reference.map) {
+            reference.purgeStaleEntries();
+        }
     }
 
     private class ValueReference extends WeakReference implements Runnable {

@@ -122,12 +122,12 @@ public class SwingUtil
 		Dimension popupSize = popup.getPreferredSize();
 
 		// Fits below only if the popup's bottom stays above the full screen height. Otherwise it
-		// is shown shifted up by the cell's height.
+		// is shown above the cell.
 		if (location.y + cell.getHeight() + popupSize.height < screenSize.height) {
 			popup.show(cell, 0, cell.getHeight());
 		}
 		else {
-			popup.show(cell, 0, 0 - cell.getHeight());
+			popup.show(cell, 0, 0 - popupSize.height);
 		}
 	}
 

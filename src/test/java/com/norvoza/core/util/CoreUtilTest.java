@@ -11,6 +11,7 @@ import static org.junit.Assert.fail;
 import com.norvoza.swing.BundleKeys;
 
 import java.awt.Image;
+import java.util.Map;
 import java.util.MissingResourceException;
 
 import javax.swing.Icon;
@@ -40,6 +41,9 @@ public class CoreUtilTest {
         }
         assertNull(map.get("b"));
         assertFalse(map.containsKey("b"));
+        assertSame(kept, map.put("a", kept));
+        assertSame(kept, map.values().iterator().next());
+        assertSame(kept, ((Map.Entry) map.entrySet().iterator().next()).getValue());
         assertSame(kept, map.remove("a"));
         assertTrue(map.isEmpty());
     }

@@ -271,7 +271,7 @@ public class BasicSxToolBarPaneUI extends SxToolBarPaneUI {
 			// example, with left inset 3 and a child at y=10, the line is at y=8.
 			if (CHILD_X == INSETS.left) {
 				drawHorizontalLine(G, INSETS.left, CHILD_Y - 2, SIZE.width
-						- INSETS.left - INSETS.right, CHILD_Y - 2);
+						- INSETS.right, CHILD_Y - 2);
 			}
 			// Any other child gets a vertical divider 2px to its left, as tall as the child.
 			if (CHILD_X > INSETS.left) {

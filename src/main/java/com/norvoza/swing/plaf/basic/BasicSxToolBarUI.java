@@ -495,6 +495,9 @@ public class BasicSxToolBarUI extends SxToolBarUI
                 menuItem = this.createMenuItemForButton((AbstractButton)menuComponent);
                 menu2.add(menuItem);
             }
+            else if (menuComponent instanceof JSeparator) {
+                menu2.addSeparator();
+            }
             else {
                 menu2.add(menuComponent);
             }
@@ -553,6 +556,9 @@ public class BasicSxToolBarUI extends SxToolBarUI
             else if (component instanceof AbstractButton) {
                 menuItem = this.createMenuItemForButton((AbstractButton)component);
                 menu.add(menuItem);
+            }
+            else if (component instanceof JSeparator) {
+                menu.addSeparator();
             }
             else {
                 menu.add(component);
