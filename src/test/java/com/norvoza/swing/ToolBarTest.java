@@ -78,6 +78,11 @@ public class ToolBarTest {
         dropDown.add(new JMenuItem("one"));
         dropDown.addSeparator();
         dropDown.add(new JMenuItem("two"));
+        JMenu sub = new JMenu("sub");
+        sub.add(new JMenuItem("x"));
+        sub.addSeparator();
+        sub.add(new JMenuItem("y"));
+        dropDown.add(sub);
         more.setDropDownMenu(dropDown);
         bar.add(more);
         show(bar, 220);
@@ -86,8 +91,11 @@ public class ToolBarTest {
         JPopupMenu menu = chevron.getDropDownMenu();
         JMenu mirror = (JMenu) menu.getComponent(menu.getComponentCount() - 1);
         chevron.setDropDownVisible(false);
-        assertEquals(3, dropDown.getComponentCount());
-        assertEquals("two", ((JMenuItem) mirror.getMenuComponent(mirror.getMenuComponentCount() - 1)).getText());
+        assertEquals(4, dropDown.getComponentCount());
+        assertEquals(3, sub.getMenuComponentCount());
+        assertEquals("two", ((JMenuItem) mirror.getMenuComponent(mirror.getMenuComponentCount() - 2)).getText());
+        JMenu subMirror = (JMenu) mirror.getMenuComponent(mirror.getMenuComponentCount() - 1);
+        assertEquals("y", ((JMenuItem) subMirror.getMenuComponent(2)).getText());
     }
 
     static void drag(JSxToolBar bar, int fromY, int toY) {
