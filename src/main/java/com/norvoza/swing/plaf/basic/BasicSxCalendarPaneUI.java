@@ -1,6 +1,7 @@
 package com.norvoza.swing.plaf.basic;
 
 import com.norvoza.core.util.BundleUtil;
+import com.norvoza.core.util.ImageCache;
 import com.norvoza.swing.BundleKeys;
 import com.norvoza.swing.JSxCalendarPane;
 import com.norvoza.swing.SxCalendarModel;
@@ -8,11 +9,16 @@ import com.norvoza.swing.event.SxCalendarModelEvent;
 import com.norvoza.swing.event.SxCalendarModelListener;
 import com.norvoza.swing.plaf.SxCalendarPaneUI;
 
+import java.awt.AWTEvent;
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.GridLayout;
+import java.awt.Insets;
+import java.awt.LayoutManager;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.ComponentEvent;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.MouseAdapter;
@@ -27,6 +33,8 @@ import java.util.Locale;
 import javax.swing.AbstractAction;
 import javax.swing.ActionMap;
 import javax.swing.BorderFactory;
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
 import javax.swing.InputMap;
 import javax.swing.JButton;
 import javax.swing.JComponent;
@@ -52,7 +60,7 @@ public class BasicSxCalendarPaneUI extends SxCalendarPaneUI {
 	protected JButton previousButton;
 	protected JButton nextButton;
 	protected JButton todayButton;
-	protected BasicSxCalendarPaneUI$1 dayPanel;
+	protected ScaledIconPanel dayPanel;
 	protected JLabel[] dayOfWeekLabels = new JLabel[7];
 	protected JLabel[] dayLabels = new JLabel[42];
 	/**
@@ -98,7 +106,7 @@ public class BasicSxCalendarPaneUI extends SxCalendarPaneUI {
 		titlePanel.add(nextButton, BorderLayout.EAST);
 		calendarPane.add(titlePanel, BorderLayout.NORTH);
 
-		dayPanel = new BasicSxCalendarPaneUI$1(new GridLayout(7, 7));
+		dayPanel = new ScaledIconPanel(new GridLayout(7, 7));
 		for (int i = 0; i < 7; i++) {
 			dayOfWeekLabels[i] = new JLabel("", SwingConstants.CENTER);
 			dayPanel.add(dayOfWeekLabels[i]);
@@ -363,6 +371,73 @@ public class BasicSxCalendarPaneUI extends SxCalendarPaneUI {
 			Calendar c = (Calendar) model.getCalendar().clone();
 			c.add(Calendar.DATE, days);
 			model.setSelectedDate(c.getTime());
+		}
+	}
+
+	// Inner class to render the icon.
+	static class ScaledIconPanel extends JPanel {
+
+		// This class is intended to scale the image to the available space dynamically.
+		Icon icon;
+
+		/**
+		 * Shown copy of icon, fitted to the space inside the insets.
+		 */
+		Icon scaledIcon;
+
+		ScaledIconPanel() {
+			this(null);
+		}
+
+		ScaledIconPanel(LayoutManager layout) {
+			super(layout);
+			enableEvents(AWTEvent.COMPONENT_EVENT_MASK);
+		}
+
+		/**
+		 * Only an ImageIcon is scaled. Other icons, and any icon in a panel with no inner space, are
+		 * shown unscaled.
+		 */
+		private void updateScaledIcon() {
+			if (icon == null)
+				scaledIcon = null;
+			else if (!(icon instanceof ImageIcon))
+				scaledIcon = icon;
+			else {
+				Insets insets = getInsets();
+				int width = getWidth();
+				int height = getHeight();
+				if (width - insets.left - insets.right > 0
+						&& height - insets.top - insets.bottom > 0)
+					scaledIcon = ImageCache.scaleIcon(icon, width - insets.left
+							- insets.right, height - insets.top - insets.bottom);
+				else
+					scaledIcon = icon;
+			}
+		}
+
+		/**
+		 * Rescales on every resize, so the icon keeps following the panel size.
+		 */
+		protected void processComponentEvent(ComponentEvent e) {
+			if (e.getID() == ComponentEvent.COMPONENT_RESIZED)
+				updateScaledIcon();
+		}
+
+		protected void paintComponent(Graphics g) {
+			super.paintComponent(g);
+			if (scaledIcon != null) {
+				Insets insets = getInsets();
+				scaledIcon.paintIcon(this, g, insets.left, insets.top);
+			}
+		}
+
+		/**
+		 * Scales at once using the current size; before layout this is the unscaled icon.
+		 */
+		void setIcon(Icon icon) {
+			this.icon = icon;
+			updateScaledIcon();
 		}
 	}
 }

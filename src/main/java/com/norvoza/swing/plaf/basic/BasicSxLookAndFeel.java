@@ -4,6 +4,7 @@ import com.norvoza.swing.plaf.SxLookAndFeel;
 
 import java.awt.Color;
 
+import javax.swing.LookAndFeel;
 import javax.swing.UIDefaults;
 import javax.swing.UIManager;
 
@@ -49,7 +50,7 @@ public class BasicSxLookAndFeel extends SxLookAndFeel {
         UIDefaults table = getLookAndFeelDefaults();
         Object[] defaults = {
             "SxButton.focusInputMap", new UIDefaults.LazyInputMap(new Object[] {"DOWN", "down"}),
-            "SxButton.newFocusInputMap", new BasicSxLookAndFeel$1(this),
+            "SxButton.newFocusInputMap", new FocusInputMapValue(this),
             "SxToolBarPane.background", table.getColor("ToolBar.background"),
             "SxToolBarPane.foreground", table.getColor("ToolBar.foreground"),
             "SxToolBarPane.font", table.getFont("ToolBar.font"),
@@ -67,5 +68,21 @@ public class BasicSxLookAndFeel extends SxLookAndFeel {
 
     public static Color getControlLtHighlight() {
         return UIManager.getColor("controlLtHighlight");
+    }
+
+    /**
+     * Being an active value, it builds a new input map each time the key is looked up.
+     */
+    static class FocusInputMapValue implements UIDefaults.ActiveValue {
+        private final BasicSxLookAndFeel feel;
+
+        FocusInputMapValue(BasicSxLookAndFeel feel) {
+            this.feel = feel;
+        }
+
+        public Object createValue(UIDefaults table) {
+            // Binds the DOWN key to the "down" action
+            return LookAndFeel.makeInputMap(new Object[] {"DOWN", "down"});
+        }
     }
 }
