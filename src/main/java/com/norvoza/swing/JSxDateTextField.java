@@ -102,7 +102,7 @@ public class JSxDateTextField extends JSxFormattedTextField {
 	}
 	
 	/**
-	 * The sample date Dec 31 2004 12:59 (months are zero-based) gives two-digit fields. Digits,
+	 * The sample date Dec 31 2004 12:59 gives two-digit fields. Digits,
 	 * '/' and spaces count at digit width and everything else at column width. A locale printing
 	 * "12/31/04 12:59 PM" has 14 characters at digit width and 3 at column width. If formatting
 	 * fails, the width falls back to ten columns.
@@ -112,7 +112,7 @@ public class JSxDateTextField extends JSxFormattedTextField {
 		int nOther = 0;
 		try {
 			Calendar calendar = Calendar.getInstance(getTimeZone(), getLocale());
-			calendar.set(2004, 11, 31, 12, 59);
+			calendar.set(2004, Calendar.DECEMBER, 31, 12, 59);
 			s = valueToString(calendar.getTime());
 		} catch(Exception e) {
 			e.printStackTrace();

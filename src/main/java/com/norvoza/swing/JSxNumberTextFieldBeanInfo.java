@@ -18,12 +18,12 @@ public class JSxNumberTextFieldBeanInfo extends BaseBeanInfo {
 		// attribute. Values must match the type constants and validateNumberType; PERCENT is
 		// listed before SCIENTIFIC but keeps the value 4.
 		Object[] intTypeEnums = {
-				"INTEGER", new Integer(0), "com.norvoza.swing.JSxNumberTextField.INTEGER", 
-				"REAL", new Integer(1), "com.norvoza.swing.JSxNumberTextField.REAL", 
-				"CURRENCY", new Integer(2), "com.norvoza.swing.JSxNumberTextField.CURRENCY", 
-				"PERCENT", new Integer(4), "com.norvoza.swing.JSxNumberTextField.PERCENT", 
-				"SCIENTIFIC", new Integer(3), "com.norvoza.swing.JSxNumberTextField.SCIENTIFIC", 
-				"CUSTOM", new Integer(10), "com.norvoza.swing.JSxNumberTextField.CUSTOM", 
+				"INTEGER", new Integer(JSxNumberTextField.INTEGER), "com.norvoza.swing.JSxNumberTextField.INTEGER", 
+				"REAL", new Integer(JSxNumberTextField.REAL), "com.norvoza.swing.JSxNumberTextField.REAL", 
+				"CURRENCY", new Integer(JSxNumberTextField.CURRENCY), "com.norvoza.swing.JSxNumberTextField.CURRENCY", 
+				"PERCENT", new Integer(JSxNumberTextField.PERCENT), "com.norvoza.swing.JSxNumberTextField.PERCENT", 
+				"SCIENTIFIC", new Integer(JSxNumberTextField.SCIENTIFIC), "com.norvoza.swing.JSxNumberTextField.SCIENTIFIC", 
+				"CUSTOM", new Integer(JSxNumberTextField.CUSTOM), "com.norvoza.swing.JSxNumberTextField.CUSTOM", 
 		};
 		
 		// minimumValue and maximumValue map to the Number-typed accessors that wrap the inherited

@@ -6,6 +6,7 @@ import java.awt.GraphicsDevice;
 import java.awt.GraphicsEnvironment;
 import java.awt.Image;
 import java.awt.Toolkit;
+import java.awt.Transparency;
 import java.awt.image.BufferedImage;
 import java.awt.image.ColorModel;
 import java.awt.image.WritableRaster;
@@ -122,8 +123,7 @@ final class ImageCacheStore {
         final GraphicsDevice gd = ge.getDefaultScreenDevice();
         final GraphicsConfiguration gc = gd.getDefaultConfiguration();
 
-        // 2 is Transparency.BITMASK
-        final ColorModel cm = gc.getColorModel(2);
+        final ColorModel cm = gc.getColorModel(Transparency.BITMASK);
 
         final WritableRaster wr = cm.createCompatibleWritableRaster(width,
                 height);

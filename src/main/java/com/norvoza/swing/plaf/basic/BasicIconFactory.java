@@ -5,13 +5,13 @@ import java.awt.Component;
 import java.awt.Graphics;
 
 import javax.swing.Icon;
+import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 
 public class BasicIconFactory {
     /**
-     * Returns an 8 by 8 icon of two chevrons. Types 1, 3, 5 and 7 point up, right, down and left,
-     * the same values as SwingConstants NORTH, EAST, SOUTH and WEST. Any other type paints
-     * nothing.
+     * Returns an 8 by 8 icon of two chevrons. Types SwingConstants NORTH, EAST, SOUTH and WEST point
+     * up, right, down and left. Any other type paints nothing.
      */
     public static Icon createDoubleChevronIcon(final int iconType) {
         return new Icon() {
@@ -28,7 +28,7 @@ public class BasicIconFactory {
                 switch(type) {
                     // Two upward chevrons, 7 pixels wide, stacked in rows 0 to 3 and 4 to 7 with
                     // their apex at column 3.
-                    case 1:
+                    case SwingConstants.NORTH:
                         g.drawLine(x,y + 3,x + 1,y + 3);
                         g.drawLine(x + 1,y + 2,x + 2,y + 2);
                         g.drawLine(x + 2,y + 1,x + 4,y + 1);
@@ -45,7 +45,7 @@ public class BasicIconFactory {
                         break;
                     // The horizontal chevrons use all 8 columns but only rows 0 to 4, leaving the
                     // bottom three rows of the icon empty.
-                    case 3:
+                    case SwingConstants.EAST:
                         g.drawLine(x,y,x + 1,y);
                         g.drawLine(x + 1,y + 1,x + 2,y + 1);
                         g.drawLine(x + 2,y + 2,x + 3,y + 2);
@@ -58,7 +58,7 @@ public class BasicIconFactory {
                         g.drawLine(x + 5,y + 3,x + 6,y + 3);
                         g.drawLine(x + 4,y + 4,x + 5,y + 4);
                         break;
-                    case 7:
+                    case SwingConstants.WEST:
                         g.drawLine(x,y + 2,x + 1,y + 2);
                         g.drawLine(x + 1,y + 1,x + 2,y + 1);
                         g.drawLine(x + 2,y,x + 3,y);
@@ -71,8 +71,8 @@ public class BasicIconFactory {
                         g.drawLine(x + 5,y + 3,x + 6,y + 3);
                         g.drawLine(x + 6,y + 4,x + 7,y + 4);
                         break;
-                    // Mirror of type 1, with the apexes at rows 3 and 7.
-                    case 5:
+                    // Mirror of NORTH, with the apexes at rows 3 and 7.
+                    case SwingConstants.SOUTH:
                         g.drawLine(x,y,x + 1,y);
                         g.drawLine(x + 1,y + 1,x + 2,y + 1);
                         g.drawLine(x + 2,y + 2,x + 4,y + 2);

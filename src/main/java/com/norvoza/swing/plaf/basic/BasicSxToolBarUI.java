@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import javax.accessibility.Accessible;
 import javax.swing.AbstractAction;
 import javax.swing.AbstractButton;
+import javax.swing.Action;
 import javax.swing.BoxLayout;
 import javax.swing.Icon;
 import javax.swing.JComponent;
@@ -42,6 +43,7 @@ import javax.swing.JSeparator;
 import javax.swing.LookAndFeel;
 import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
+import javax.swing.SwingConstants;
 import javax.swing.event.PopupMenuEvent;
 import javax.swing.event.PopupMenuListener;
 import javax.swing.plaf.ComponentUI;
@@ -195,7 +197,7 @@ public class BasicSxToolBarUI extends SxToolBarUI
                     return;
                 }
                 this.dragStarted = false;
-                this.setGripCursor(0);
+                this.setGripCursor(Cursor.DEFAULT_CURSOR);
             }
             
             public void mouseEntered(final MouseEvent e) {
@@ -215,7 +217,7 @@ public class BasicSxToolBarUI extends SxToolBarUI
                 if (!BasicSxToolBarUI.this.toolBar.isEnabled() || !BasicSxToolBarUI.this.toolBar.isFloatable() || this.dragStarted) {
                     return;
                 }
-                this.setGripCursor(0);
+                this.setGripCursor(Cursor.DEFAULT_CURSOR);
             }
             
             public void mouseDragged(final MouseEvent mouseEvent) {
@@ -234,12 +236,10 @@ public class BasicSxToolBarUI extends SxToolBarUI
                     point.translate(BasicSxToolBarUI.this.toolBar.getX(), BasicSxToolBarUI.this.toolBar.getY());
                     ((JSxToolBarPane)BasicSxToolBarUI.this.toolBar.getParent()).moveToolBar(BasicSxToolBarUI.this.toolBar, point);
                     if (BasicSxToolBarUI.this.isHorizontal()) {
-                        // Cursor.W_RESIZE_CURSOR for horizontal toolbars and N_RESIZE_CURSOR for
-                        // vertical ones. 0 is DEFAULT_CURSOR.
-                        this.setGripCursor(10);
+                        this.setGripCursor(Cursor.W_RESIZE_CURSOR);
                     }
                     else {
-                        this.setGripCursor(8);
+                        this.setGripCursor(Cursor.N_RESIZE_CURSOR);
                     }
                 }
             }
@@ -254,14 +254,14 @@ public class BasicSxToolBarUI extends SxToolBarUI
                 }
                 if (this.getGripArea().contains(mouseEvent.getPoint())) {
                     if (BasicSxToolBarUI.this.isHorizontal()) {
-                        this.setGripCursor(10);
+                        this.setGripCursor(Cursor.W_RESIZE_CURSOR);
                     }
                     else {
-                        this.setGripCursor(8);
+                        this.setGripCursor(Cursor.N_RESIZE_CURSOR);
                     }
                 }
                 else {
-                    this.setGripCursor(0);
+                    this.setGripCursor(Cursor.DEFAULT_CURSOR);
                 }
             }
         };
@@ -351,11 +351,11 @@ public class BasicSxToolBarUI extends SxToolBarUI
      * This reads the toolbar orientation, so toolBar must be set before it is called.
      */
     protected JSxButton createOverflowButton() {
-        final JSxButton jSxButton = new JSxButton(BasicIconFactory.createDoubleChevronIcon(BasicUtils.isToolBarHorizontal(this.toolBar) ? 3 : 5));
+        final JSxButton jSxButton = new JSxButton(BasicIconFactory.createDoubleChevronIcon(BasicUtils.isToolBarHorizontal(this.toolBar) ? SwingConstants.EAST : SwingConstants.SOUTH));
         jSxButton.setAlwaysDropDown(true);
         jSxButton.setShowAlwaysDropDownIcon(false);
         jSxButton.setAutoDisableWhenEmptyDropDown(false);
-        jSxButton.setVerticalAlignment(1);
+        jSxButton.setVerticalAlignment(SwingConstants.TOP);
         jSxButton.setRequestFocusEnabled(false);
         jSxButton.setFocusable(false);
         return jSxButton;
@@ -456,13 +456,13 @@ public class BasicSxToolBarUI extends SxToolBarUI
             }
             
             public Object getValue(final String s) {
-                if ("Name".equals(s)) {
+                if (Action.NAME.equals(s)) {
                     return this.sourceButton.getText();
                 }
-                if ("ActionCommandKey".equals(s)) {
+                if (Action.ACTION_COMMAND_KEY.equals(s)) {
                     return this.sourceButton.getActionCommand();
                 }
-                if ("SmallIcon".equals(s)) {
+                if (Action.SMALL_ICON.equals(s)) {
                     return BasicSxToolBarUI.this.limitIconSize(this.sourceButton.getIcon());
                 }
                 return super.getValue(s);
@@ -696,15 +696,14 @@ public class BasicSxToolBarUI extends SxToolBarUI
         LayoutManager layout;
         
         /**
-         * Orientation 1 is SwingConstants.VERTICAL, which maps to BoxLayout.PAGE_AXIS (3).
-         * Anything else maps to LINE_AXIS (2).
+         * VERTICAL maps to BoxLayout.PAGE_AXIS. Anything else maps to LINE_AXIS.
          */
-        ToolBarLayout(final int n) {
-            if (n == 1) {
-                this.layout = new BoxLayout(BasicSxToolBarUI.this.toolBar, 3);
+        ToolBarLayout(final int orientation) {
+            if (orientation == SwingConstants.VERTICAL) {
+                this.layout = new BoxLayout(BasicSxToolBarUI.this.toolBar, BoxLayout.PAGE_AXIS);
             }
             else {
-                this.layout = new BoxLayout(BasicSxToolBarUI.this.toolBar, 2);
+                this.layout = new BoxLayout(BasicSxToolBarUI.this.toolBar, BoxLayout.LINE_AXIS);
             }
         }
         
@@ -768,8 +767,7 @@ public class BasicSxToolBarUI extends SxToolBarUI
             if (this.layout instanceof LayoutManager2) {
                 return ((LayoutManager2)this.layout).maximumLayoutSize(target);
             }
-            // 32767 is Short.MAX_VALUE, the usual Swing value for an unbounded size.
-            return new Dimension(32767, 32767);
+            return new Dimension(Short.MAX_VALUE, Short.MAX_VALUE);
         }
         
         /**
@@ -881,11 +879,11 @@ public class BasicSxToolBarUI extends SxToolBarUI
          */
         public void propertyChange(final PropertyChangeEvent propertyChangeEvent) {
             if (propertyChangeEvent.getPropertyName().equals("orientation")) {
-                if (((Integer)propertyChangeEvent.getNewValue()).intValue() == 1) {
-                    this.layout = new BoxLayout(BasicSxToolBarUI.this.toolBar, 3);
+                if (((Integer)propertyChangeEvent.getNewValue()).intValue() == SwingConstants.VERTICAL) {
+                    this.layout = new BoxLayout(BasicSxToolBarUI.this.toolBar, BoxLayout.PAGE_AXIS);
                 }
                 else {
-                    this.layout = new BoxLayout(BasicSxToolBarUI.this.toolBar, 2);
+                    this.layout = new BoxLayout(BasicSxToolBarUI.this.toolBar, BoxLayout.LINE_AXIS);
                 }
             }
         }

@@ -3,6 +3,7 @@ package com.norvoza.swing.plaf.basic;
 import java.awt.Component;
 
 import javax.swing.JToolBar;
+import javax.swing.SwingConstants;
 import javax.swing.plaf.UIResource;
 
 public class BasicUtils
@@ -12,8 +13,7 @@ public class BasicUtils
     }
     
     public static boolean isToolBarHorizontal(final JToolBar toolBar) {
-        // 0 is SwingConstants.HORIZONTAL.
-        return toolBar.getOrientation() == 0;
+        return toolBar.getOrientation() == SwingConstants.HORIZONTAL;
     }
     
     /**

@@ -59,20 +59,20 @@ class MetalCheckerTile {
 	Graphics g = image.getGraphics();
 
 	g.setColor(backgroundColor);
-	g.fillRect(0, 0, 64, 64);
+	g.fillRect(0, 0, tileSize.width, tileSize.height);
 
 	g.setColor(primaryColor);
 	// Each 4 by 4 cell gets primary dots at (0,0) and (2,2) and secondary dots at (1,1) and (3,3).
-	for (int x = 0; x < 64; x += 4) {
-	    for (int y = 0; y < 64; y += 4) {
+	for (int x = 0; x < tileSize.width; x += 4) {
+	    for (int y = 0; y < tileSize.height; y += 4) {
                 g.drawLine(x, y, x, y);
                 g.drawLine(x + 2, y + 2, x + 2, y + 2);
             }
         }
 
 	g.setColor(secondaryColor);
-        for (int x = 0; x < 64; x += 4) {
-            for (int y = 0; y < 64; y += 4) {
+        for (int x = 0; x < tileSize.width; x += 4) {
+            for (int y = 0; y < tileSize.height; y += 4) {
                 g.drawLine(x + 1, y + 1, x + 1, y + 1);
                 g.drawLine(x + 3, y + 3, x + 3, y + 3);
 	    }
@@ -83,7 +83,7 @@ class MetalCheckerTile {
     private void createImage() {
 	// With a device the image is device-compatible; otherwise it is a three-color indexed image.
 	if (this.gc != null) {
-	    image = gc.createCompatibleImage(64, 64);
+	    image = gc.createCompatibleImage(tileSize.width, tileSize.height);
 	}
 	else {
 	    // Palette order fixes the pixel index: 0 background, 1 primary, 2 secondary; -1 means no
@@ -96,7 +96,7 @@ class MetalCheckerTile {
 	    IndexColorModel cm = new IndexColorModel(8, 3, cmap, 0, false,
 						     -1,
 						     DataBuffer.TYPE_BYTE);
-	    image = new BufferedImage(64, 64,
+	    image = new BufferedImage(tileSize.width, tileSize.height,
 				      BufferedImage.TYPE_BYTE_INDEXED,
 				      cm);
 	}
