@@ -535,9 +535,8 @@ public class JSxToolBarPane extends JComponent implements SwingConstants {
      *             dot, that is a dot is the first character.
      */
     public void setLayoutKey(String layoutKey) {
-        boolean notNull = layoutKey != null;
         // Keys starting with a dot are rejected, so addLeadingDot never changes a key set here.
-        if (!notNull || layoutKey.startsWith(".")) {
+        if (layoutKey == null || layoutKey.startsWith(".")) {
             throw new IllegalArgumentException(
                     "layoutKey is invalid! Its value is " + layoutKey);
         }
@@ -559,9 +558,8 @@ public class JSxToolBarPane extends JComponent implements SwingConstants {
      *             dot.
      */
     public void setLayoutName(String layoutName) {
-        boolean notNull = layoutName != null;
         // Same rule as setLayoutKey: a name set here never starts with a dot.
-        if (!notNull || layoutName.startsWith(".")) {
+        if (layoutName == null || layoutName.startsWith(".")) {
             throw new IllegalArgumentException(
                     "layoutName is invalid! Its value is " + layoutName);
         }

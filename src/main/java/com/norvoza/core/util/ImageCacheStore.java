@@ -82,7 +82,7 @@ final class ImageCacheStore {
 
             if (result != null) {
                 // The cache holds the converted copy, not the toolkit image.
-                result = copyToCompatibleImage((Image) result);
+                result = copyToCompatibleImage(result);
                 ImageReference ref = new ImageReference(result);
                 imageCache.put(tmpResource, ref);
                 referenceKeys.put(ref, tmpResource);
@@ -103,7 +103,7 @@ final class ImageCacheStore {
     final static Image copyToCompatibleImage(final Image image) {
         BufferedImage bufferedImage;
         // ImageIcon blocks until the image data is loaded
-        ImageIcon icon = new ImageIcon(image);
+        new ImageIcon(image);
         bufferedImage = createCompatibleImage(
                 image.getWidth(null), image.getHeight(null));
         Graphics antz = bufferedImage.createGraphics();

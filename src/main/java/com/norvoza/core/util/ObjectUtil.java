@@ -139,13 +139,10 @@ public class ObjectUtil {
                     Reference ref = super.remove(0);
                     if (ref instanceof Runnable) {
 
-                        Runnable runnable = null;
-
                         // A failing task is printed and the loop goes on. Only ThreadDeath ends
                         // the thread.
                         try {
-                            runnable = (Runnable) ref;
-                            runnable.run();
+                            ((Runnable) ref).run();
                         } catch (ThreadDeath t) {
                             // ThreadDeath is rethrown so that the thread
                             // actually finishes.

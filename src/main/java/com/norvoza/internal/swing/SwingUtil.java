@@ -159,7 +159,7 @@ public class SwingUtil
 				ev = new ActionEvent(button, ActionEvent.ACTION_PERFORMED, actionCommand, e.getWhen(), e.getModifiers());
 			}
 
-			((ActionListener) listeners[i]).actionPerformed(ev);
+			listeners[i].actionPerformed(ev);
 		}
 
 		return listeners.length > 0;

@@ -157,7 +157,6 @@ public abstract class SxLookAndFeel {
     public static ComponentUI createComponentUI(String classKey,
             JComponent c) {
         Object ui = null;
-        ComponentUI result = null;
         // 读取定制组件类
         UIDefaults table = UIManager.getDefaults();
 
@@ -171,7 +170,7 @@ public abstract class SxLookAndFeel {
         // Returns null when no UI class is registered for classKey.
         if (uiClassFinder == null) {
             reportError("no ComponentUI class for: " + classKey);
-            return result;
+            return null;
         }
 
         try {
@@ -198,8 +197,7 @@ public abstract class SxLookAndFeel {
             // Other failures are reported and leave ui null, so null is returned.
             reportError("createUI() failed for " + c + " " + exc);
         }
-        result = (ComponentUI) ui;
-        return result;
+        return (ComponentUI) ui;
     }
 
     static Class classForName(String className) {

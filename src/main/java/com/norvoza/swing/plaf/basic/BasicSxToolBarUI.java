@@ -736,27 +736,21 @@ public class BasicSxToolBarUI extends SxToolBarUI
         public Dimension minimumLayoutSize(final Container container) {
             final Dimension dimension = new Dimension(0, 0);
             final Insets insets = container.getInsets();
-            final Dimension dimension2 = dimension;
-            dimension2.width += insets.left + insets.right;
-            final Dimension dimension3 = dimension;
-            dimension3.height += insets.top + insets.bottom;
+            dimension.width += insets.left + insets.right;
+            dimension.height += insets.top + insets.bottom;
             if (container.getComponentCount() > 0) {
                 final Dimension minimumSize = container.getComponent(0).getMinimumSize();
                 if (minimumSize != null) {
-                    final Dimension dimension4 = dimension;
-                    dimension4.width += minimumSize.width;
-                    final Dimension dimension5 = dimension;
-                    dimension5.height += minimumSize.height;
+                    dimension.width += minimumSize.width;
+                    dimension.height += minimumSize.height;
                 }
                 if (container.getComponentCount() > 1) {
                     final Dimension overflowButtonSize = BasicSxToolBarUI.this.getOverflowButtonSize();
                     if (BasicUtils.isToolBarHorizontal(BasicSxToolBarUI.this.toolBar)) {
-                        final Dimension dimension6 = dimension;
-                        dimension6.width += overflowButtonSize.width + 2;
+                        dimension.width += overflowButtonSize.width + 2;
                     }
                     else {
-                        final Dimension dimension7 = dimension;
-                        dimension7.height += overflowButtonSize.height + 2;
+                        dimension.height += overflowButtonSize.height + 2;
                     }
                 }
             }
@@ -789,12 +783,10 @@ public class BasicSxToolBarUI extends SxToolBarUI
                     }
                     final Dimension overflowButtonSize = BasicSxToolBarUI.this.getOverflowButtonSize();
                     if (BasicSxToolBarUI.this.isHorizontal()) {
-                        final Rectangle rectangle2 = rectangle;
-                        rectangle2.width -= overflowButtonSize.width + 2;
+                        rectangle.width -= overflowButtonSize.width + 2;
                     }
                     else {
-                        final Rectangle rectangle3 = rectangle;
-                        rectangle3.height -= overflowButtonSize.height + 2;
+                        rectangle.height -= overflowButtonSize.height + 2;
                     }
                     if (BasicSxToolBarUI.this.hiddenComponents == null) {
                         BasicSxToolBarUI.this.hiddenComponents = new ArrayList(container.getComponentCount());

@@ -21,7 +21,7 @@ public class MetalSxButtonUI extends BasicSxButtonUI
     public static ComponentUI createUI(JComponent c) {
 	// The delegate is made for this component from the "ButtonUI" entry, so it follows the base
 	// look and feel in use.
-	ButtonUI delegateUI = (ButtonUI)SxLookAndFeel.createComponentUI("ButtonUI", (JComponent)c);
+	ButtonUI delegateUI = (ButtonUI)SxLookAndFeel.createComponentUI("ButtonUI", c);
 	// one shared instance per delegate UI; replaced when the delegate changes
 	if(sxButtonUI.delegateUI != delegateUI) {
 	    synchronized(BasicSxButtonUI.class) {
