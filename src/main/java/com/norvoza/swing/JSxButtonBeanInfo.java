@@ -36,17 +36,17 @@ protected PropertyDescriptor[] createPropertyDescriptors ()
 	};
 }
 
-static Class loadClass (String paramString)
+static Class loadClass (String className)
 {
 	try
 	{
-		return java.lang.Class.forName (paramString);
+		return java.lang.Class.forName (className);
 	}
-	catch (java.lang.ClassNotFoundException localClassNotFoundException)
+	catch (java.lang.ClassNotFoundException e)
 	{
 		// Same conversion as JSxButton.loadClass: a missing class surfaces as NoClassDefFoundError
 		// carrying the ClassNotFoundException.
-		throw (java.lang.NoClassDefFoundError) new java.lang.NoClassDefFoundError ().initCause (localClassNotFoundException);
+		throw (java.lang.NoClassDefFoundError) new java.lang.NoClassDefFoundError ().initCause (e);
 	}
 }
 }

@@ -331,17 +331,17 @@ static {
     PROP_TIMEZONE = "timeZone";
 } 
 
-static Class loadClass (String paramString) 
+static Class loadClass (String className) 
 {
 	try 
 	{
 		// Wraps ClassNotFoundException in NoClassDefFoundError so callers in static initializers
 		// need no try.
-		return java.lang.Class.forName (paramString);
+		return java.lang.Class.forName (className);
 	} 
-	catch (java.lang.ClassNotFoundException localClassNotFoundException) 
+	catch (java.lang.ClassNotFoundException e) 
 	{
-		throw (java.lang.NoClassDefFoundError) new java.lang.NoClassDefFoundError().initCause(localClassNotFoundException);
+		throw (java.lang.NoClassDefFoundError) new java.lang.NoClassDefFoundError().initCause(e);
 	}
 } 
 }

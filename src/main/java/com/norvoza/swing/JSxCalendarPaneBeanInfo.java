@@ -61,17 +61,17 @@ protected PropertyDescriptor[] createPropertyDescriptors ()
 }
 
 
-static Class loadClass (String paramString)
+static Class loadClass (String className)
 {
 	try
 	{
-		return java.lang.Class.forName (paramString);
+		return java.lang.Class.forName (className);
 	}
-	catch (java.lang.ClassNotFoundException localClassNotFoundException)
+	catch (java.lang.ClassNotFoundException e)
 	{
 		// Keeps the ClassNotFoundException as cause, so the missing class name stays visible in
 		// the stack trace.
-		throw (java.lang.NoClassDefFoundError) new java.lang.NoClassDefFoundError ().initCause (localClassNotFoundException);
+		throw (java.lang.NoClassDefFoundError) new java.lang.NoClassDefFoundError ().initCause (e);
 	}
 }
 }

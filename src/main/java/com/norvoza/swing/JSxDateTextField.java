@@ -86,7 +86,7 @@ public class JSxDateTextField extends JSxFormattedTextField {
 	 * build nothing because no formatter factory exists yet.
 	 */
 	public JSxDateTextField(int dateFormatType, int displayType, String customDateFormat, Locale locale, TimeZone timeZone) {
-		// settting order is important, never change the set order of the following statements
+		// setting order is important, never change the set order of the following statements
 		this.displayType = displayType;
 		this.customDateFormat = customDateFormat;
 		setLocale(locale);
@@ -109,7 +109,7 @@ public class JSxDateTextField extends JSxFormattedTextField {
 	 */
 	Dimension computeTenColumnSize() {
 		String s;
-		int nOther = 0;
+		int digitWidthChars = 0;
 		try {
 			Calendar calendar = Calendar.getInstance(getTimeZone(), getLocale());
 			calendar.set(2004, Calendar.DECEMBER, 31, 12, 59);
@@ -118,14 +118,14 @@ public class JSxDateTextField extends JSxFormattedTextField {
 			e.printStackTrace();
 			return super.computeTenColumnSize();
 		}
-		for(int l = 0; l < s.length(); l++) {
-			char c = s.charAt(l);
+		for(int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
 			if(Character.isDigit(c) || c == '/' || c == ' ')
-				nOther++;
+				digitWidthChars++;
 		}
 		Dimension size = super.getBasePreferredSize();
 		Insets insets = getInsets();		
-		size.width = (s.length() - nOther) * getColumnWidth() + nOther * getDigitWidth() + insets.left + insets.right;
+		size.width = (s.length() - digitWidthChars) * getColumnWidth() + digitWidthChars * getDigitWidth() + insets.left + insets.right;
 		return size;
 	}
 	
@@ -328,7 +328,7 @@ public class JSxDateTextField extends JSxFormattedTextField {
 	}
 
 	// Util methods
-	private Calendar getCalendar2() {
+	private Calendar getCalendar() {
 		AbstractFormatter formatter = getFormatter();
 		if(formatter instanceof DateFormatter) {
 			Format format = ((DateFormatter)formatter).getFormat();
@@ -343,7 +343,7 @@ public class JSxDateTextField extends JSxFormattedTextField {
 	 * @return the timeZone
 	 */
 	public TimeZone getTimeZone() {
-		Calendar calendar = getCalendar2();
+		Calendar calendar = getCalendar();
 		if(calendar != null) {
 			return calendar.getTimeZone();
 		}
@@ -360,7 +360,7 @@ public class JSxDateTextField extends JSxFormattedTextField {
 		TimeZone timeZone = getTimeZone();
 		if(newTimeZone == null) newTimeZone = TimeZone.getDefault();
 		if(ObjectUtil.equalsNullSafe(timeZone, newTimeZone)) return;
-		Calendar calendar = getCalendar2();
+		Calendar calendar = getCalendar();
 		if(calendar != null) {
 			calendar.setTimeZone(newTimeZone);
 			setValue(getValue());

@@ -246,10 +246,10 @@ public class JSxFormattedTextField extends JFormattedTextField {
 	Object getMinimum() {
 		return minimum;
 	}
-	void setMinimum(Object mininum) {
-		if(mininum != null && !(mininum instanceof Comparable))
-			throw new IllegalArgumentException("Minimum value must implement Comparable: " + mininum);
-		this.minimum = mininum;
+	void setMinimum(Object minimum) {
+		if(minimum != null && !(minimum instanceof Comparable))
+			throw new IllegalArgumentException("Minimum value must implement Comparable: " + minimum);
+		this.minimum = minimum;
 		applyFormatterOptions(getFormatterFactory());
 	}
 	Object getMaximum() {

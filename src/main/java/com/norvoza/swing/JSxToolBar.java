@@ -71,7 +71,7 @@ public class JSxToolBar extends JToolBar {
     }
     
     /**
-     * Gets the UI class which perfoms the actual UI work.
+     * Gets the UI class which performs the actual UI work.
      * @see javax.swing.JComponent#getUI()
      */
     public ToolBarUI getUI() {

@@ -11,10 +11,10 @@ import java.beans.PropertyDescriptor;
 public class JSxToolBarBeanInfo extends BaseBeanInfo {
 
     public JSxToolBarBeanInfo() {
-        // The bean class is resolved once and cached in beanClass4.
-        super(JSxToolBarBeanInfo.beanClass4 == null ? 
-                (JSxToolBarBeanInfo.beanClass4 = classForName("com.norvoza.swing.JSxToolBar")) 
-                : JSxToolBarBeanInfo.beanClass4, 
+        // The bean class is resolved once and cached in beanClass.
+        super(JSxToolBarBeanInfo.beanClass == null ? 
+                (JSxToolBarBeanInfo.beanClass = classForName("com.norvoza.swing.JSxToolBar")) 
+                : JSxToolBarBeanInfo.beanClass, 
                 "resources", "JSxToolBar");
     }
 
@@ -43,5 +43,5 @@ public class JSxToolBarBeanInfo extends BaseBeanInfo {
     }
 
     // a Class object initialized by classForName(String)
-    static Class beanClass4;
+    static Class beanClass;
 }

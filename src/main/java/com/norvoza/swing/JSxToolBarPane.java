@@ -176,7 +176,7 @@ public class JSxToolBarPane extends JComponent implements SwingConstants {
     /*
      * properties persisted with the layout data.
      */
-    private static final String[] lockedProperties = {PROP_LOCKED};
+    private static final String[] persistedProperties = {PROP_LOCKED};
 
     /*
      * timer used for saving layout.
@@ -379,7 +379,7 @@ public class JSxToolBarPane extends JComponent implements SwingConstants {
         boolean oldValue = this.rollover;
         this.rollover = rollover;
         if (oldValue != rollover) {
-            // No save is scheduled, because lockedProperties holds only PROP_LOCKED and rollover
+            // No save is scheduled, because persistedProperties holds only PROP_LOCKED and rollover
             // is not persisted.
             firePropertyChange(PROP_ROLLOVER, oldValue, rollover);
             revalidate();
@@ -596,7 +596,7 @@ public class JSxToolBarPane extends JComponent implements SwingConstants {
             out.writeInt(getLayoutVersion());
             
             // save registered properties 
-            out.writeObject(ProfileStore.getProperties(this, lockedProperties));
+            out.writeObject(ProfileStore.getProperties(this, persistedProperties));
             
             // save number of tool bars
             final int componentCount = getToolBarCount();
@@ -707,7 +707,7 @@ public class JSxToolBarPane extends JComponent implements SwingConstants {
             ToolBarPaneLayout layoutManager = ((ToolBarPaneLayout) getLayout());
             
             // restore properties
-            ProfileStore.setProperties(this, lockedProperties, props);
+            ProfileStore.setProperties(this, persistedProperties, props);
             
             // Entries are applied by index. The saved name is read but neither compared nor
             // applied.
@@ -796,11 +796,11 @@ public class JSxToolBarPane extends JComponent implements SwingConstants {
         try {
             // A storage failure yields an empty array instead of an exception.
             String[] layoutNames = ProfileStore.listProfileChildren(paths, usePref);
-            String[] layoutNames2 = new String[layoutNames.length];
+            String[] strippedNames = new String[layoutNames.length];
             for (int i = 0; i < layoutNames.length; i++) {
-                layoutNames2[i] = stripLeadingDot(layoutNames[i]);
+                strippedNames[i] = stripLeadingDot(layoutNames[i]);
             }
-            return layoutNames2;
+            return strippedNames;
         } catch (StorageException e) {
             e.printStackTrace();
             return new String[0];
@@ -906,12 +906,12 @@ public class JSxToolBarPane extends JComponent implements SwingConstants {
                 savedComp = new HashMap(getToolBarCount());
                 
                 // save props
-                saved = ProfileStore.getProperties(this, lockedProperties);
+                saved = ProfileStore.getProperties(this, persistedProperties);
                 savedState.add(saved);
                 savedState.add(savedComp);
             } else {
                 // save props
-                saved = ProfileStore.getProperties(this, lockedProperties);
+                saved = ProfileStore.getProperties(this, persistedProperties);
                 // Property values are taken again on every call, including single add and remove
                 // updates.
                 savedState.set(0, saved);
@@ -972,7 +972,7 @@ public class JSxToolBarPane extends JComponent implements SwingConstants {
             HashMap savedComp = (HashMap) savedState.get(1);
 
             // check properties
-            if (!ProfileStore.hasProperties(this, lockedProperties, saved)) {
+            if (!ProfileStore.hasProperties(this, persistedProperties, saved)) {
                 return true;
             }
 
@@ -1058,7 +1058,7 @@ public class JSxToolBarPane extends JComponent implements SwingConstants {
             HashMap savedComp = (HashMap) savedState.get(1);
 
             // restore all properties
-            ProfileStore.setProperties(this, lockedProperties, saved);
+            ProfileStore.setProperties(this, persistedProperties, saved);
 
             // restore all components
             ToolBarPaneLayout layoutManager = (ToolBarPaneLayout) getLayout();
@@ -1372,8 +1372,8 @@ public class JSxToolBarPane extends JComponent implements SwingConstants {
         if (!visible && !isAllowAllInvisible()) {
             boolean hasVisibleSibling = false;
             for (int i = 0; i < getToolBarCount(); i++) {
-                Component ti = getToolBar(i);
-                if (comp != ti && ti.isVisible()) {
+                Component other = getToolBar(i);
+                if (comp != other && other.isVisible()) {
                     hasVisibleSibling = true;
                     break;
                 }
@@ -1412,19 +1412,19 @@ public class JSxToolBarPane extends JComponent implements SwingConstants {
             window = (Window) c;
 
             // save other listeners and removes them
-            WindowListener[] wl = window.getWindowListeners();
+            WindowListener[] windowListeners = window.getWindowListeners();
             // Removing and re-adding the existing listeners puts this one first in AWT's
             // notification order, so it saves before they handle windowClosing.
-            for (int i = 0; i < wl.length; i++) {
-                window.removeWindowListener(wl[i]);
+            for (int i = 0; i < windowListeners.length; i++) {
+                window.removeWindowListener(windowListeners[i]);
             }
 
             // set myself
             window.addWindowListener(listener);
 
             // add back other listeners
-            for (int i = 0; i < wl.length; i++) {
-                window.addWindowListener(wl[i]);
+            for (int i = 0; i < windowListeners.length; i++) {
+                window.addWindowListener(windowListeners[i]);
             }
         }
     }

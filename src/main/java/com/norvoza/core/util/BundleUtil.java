@@ -32,8 +32,8 @@ public class BundleUtil {
         String str = c.getName();
         int i = str.lastIndexOf('.');
         if (i >= 0) {
-            String s2 = str.substring(0, i + 1);
-            return new StringBuffer().append(s2).append("Bundle").toString();
+            String packagePrefix = str.substring(0, i + 1);
+            return new StringBuffer().append(packagePrefix).append("Bundle").toString();
         }
         return "Bundle";
     }

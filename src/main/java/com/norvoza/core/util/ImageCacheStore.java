@@ -36,10 +36,10 @@ final class ImageCacheStore {
      * Returns the cached image, or loads it once. A resource that failed to load returns null on
      * every later call and is not retried.
      */
-    static Image loadImage(String tmpResource, ClassLoader loader) {
+    static Image loadImage(String resource, ClassLoader loader) {
         Object val;
         synchronized (imageCache) {
-            val = imageCache.get(tmpResource);
+            val = imageCache.get(resource);
         }
         if (val == missingMarker) {
             return null;
@@ -53,7 +53,7 @@ final class ImageCacheStore {
         // Repeats the lookup under the lock, because another thread may have loaded the image or
         // recorded a miss since the first check.
         synchronized (imageCache) {
-            val = imageCache.get(tmpResource);
+            val = imageCache.get(resource);
             if (val == missingMarker) {
                 return null;
             }
@@ -67,10 +67,10 @@ final class ImageCacheStore {
             String imageStr;
             // ClassLoader resource names take no leading slash, so "/icons/a.png" becomes
             // "icons/a.png".
-            if (tmpResource.startsWith("/")) {
-                imageStr = tmpResource.substring(1);
+            if (resource.startsWith("/")) {
+                imageStr = resource.substring(1);
             } else {
-                imageStr = tmpResource;
+                imageStr = resource;
             }
             URL r;
             if (loader != null) {
@@ -84,13 +84,13 @@ final class ImageCacheStore {
                 // The cache holds the converted copy, not the toolkit image.
                 result = copyToCompatibleImage(result);
                 ImageReference ref = new ImageReference(result);
-                imageCache.put(tmpResource, ref);
-                referenceKeys.put(ref, tmpResource);
+                imageCache.put(resource, ref);
+                referenceKeys.put(ref, resource);
                 return result;
             } else {
                 // Records the miss under the caller's key, with the slash kept, so the next lookup
                 // finds it.
-                imageCache.put(tmpResource, missingMarker);
+                imageCache.put(resource, missingMarker);
                 return null;
             }
         }
@@ -106,9 +106,9 @@ final class ImageCacheStore {
         new ImageIcon(image);
         bufferedImage = createCompatibleImage(
                 image.getWidth(null), image.getHeight(null));
-        Graphics antz = bufferedImage.createGraphics();
-        antz.drawImage(image, 0, 0, null);
-        antz.dispose();
+        Graphics g = bufferedImage.createGraphics();
+        g.drawImage(image, 0, 0, null);
+        g.dispose();
         image.flush();
         return bufferedImage;
     }
@@ -147,7 +147,7 @@ final class ImageCacheStore {
      * reference to the image to the image-cache key.
      * This map must be accessed while holding a lock on the image cache map,
      * that is, when calling {@link #getImageCache()}.
-     * The reason for this synchronziation is that the both maps must be
+     * The reason for this synchronization is that the both maps must be
      * accessed atomically with a lock on the image cache map.
      * 
      * @return an HashMap containing a mapping from the soft reference to an

@@ -102,10 +102,10 @@ public class ObjectUtil {
         public ActiveReferenceQueue() {
             // As a daemon the thread never keeps the JVM alive, and minimum priority keeps it
             // behind other work.
-            Thread reftThread = new Thread(this, "Active Reference Queue Daemon");
-            reftThread.setPriority(Thread.MIN_PRIORITY);
-            reftThread.setDaemon(true);
-            reftThread.start();
+            Thread thread = new Thread(this, "Active Reference Queue Daemon");
+            thread.setPriority(Thread.MIN_PRIORITY);
+            thread.setDaemon(true);
+            thread.start();
         }
 
         /**

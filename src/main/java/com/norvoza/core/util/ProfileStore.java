@@ -331,10 +331,10 @@ public class ProfileStore {
      * Returns the first descriptor with the given name, or null if none has it.
      */
     private static PropertyDescriptor findPropertyDescriptor(
-            PropertyDescriptor[] proDesc, String property) {
-        for (int i = 0; i < proDesc.length; i++) {
-            if (ObjectUtil.equalsNullSafe(property, proDesc[i].getName())) {
-                return proDesc[i];
+            PropertyDescriptor[] descriptors, String property) {
+        for (int i = 0; i < descriptors.length; i++) {
+            if (ObjectUtil.equalsNullSafe(property, descriptors[i].getName())) {
+                return descriptors[i];
             }
         } // end for
         return null;

@@ -17,7 +17,7 @@ import java.util.Set;
 public class WeakValueMap implements Map {
     private Map map;
 
-    private int putCount = 0;
+    private int clearedCount = 0;
 
     public WeakValueMap() {
         map = Collections.synchronizedMap(new HashMap());
@@ -123,9 +123,9 @@ public class WeakValueMap implements Map {
      * loop, so the map is not changed during iteration.
      */
     private void purgeStaleEntries() {
-        if (++putCount > 100) {
+        if (++clearedCount > 100) {
 
-            ArrayList cleared = new ArrayList(putCount);
+            ArrayList cleared = new ArrayList(clearedCount);
             for (Iterator iter = map.entrySet().iterator(); iter.hasNext();) {
                 Map.Entry entry = (Map.Entry) iter.next();
                 ValueReference ref = (ValueReference) entry.getValue();
@@ -136,14 +136,14 @@ public class WeakValueMap implements Map {
             for (int i = 0, size = cleared.size(); i < size; i++) {
                 map.remove(cleared.get(i));
             }
-            putCount = 0;
+            clearedCount = 0;
         }
     }
 
-    static void purgeStaleEntriesOf(WeakValueMap reference) {
+    static void purgeStaleEntriesOf(WeakValueMap owner) {
         // The scan iterates the map, so it holds the map's lock against the owner's thread.
-        synchronized (reference.map) {
-            reference.purgeStaleEntries();
+        synchronized (owner.map) {
+            owner.purgeStaleEntries();
         }
     }
 

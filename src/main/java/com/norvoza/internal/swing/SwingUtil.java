@@ -114,20 +114,20 @@ public class SwingUtil
 	/**
 	 * 在组件下方显示菜单, 如果屏幕空间不足则显示在组件上方
 	 */
-	public static void showPopupNearComponent(JPopupMenu popup, JComponent cell)
+	public static void showPopupNearComponent(JPopupMenu popup, JComponent invoker)
 	{
-		Dimension screenSize = cell.getToolkit().getScreenSize();
-		Point location = cell.getLocationOnScreen();
+		Dimension screenSize = invoker.getToolkit().getScreenSize();
+		Point location = invoker.getLocationOnScreen();
 		popup.pack();
 		Dimension popupSize = popup.getPreferredSize();
 
 		// Fits below only if the popup's bottom stays above the full screen height. Otherwise it
-		// is shown above the cell.
-		if (location.y + cell.getHeight() + popupSize.height < screenSize.height) {
-			popup.show(cell, 0, cell.getHeight());
+		// is shown above the invoker.
+		if (location.y + invoker.getHeight() + popupSize.height < screenSize.height) {
+			popup.show(invoker, 0, invoker.getHeight());
 		}
 		else {
-			popup.show(cell, 0, 0 - popupSize.height);
+			popup.show(invoker, 0, 0 - popupSize.height);
 		}
 	}
 
@@ -135,13 +135,13 @@ public class SwingUtil
 	 * 向按钮的所有操作侦听器发送动作事件。
 	 * 只有组件是按钮（abstractbutton）并且有操作侦听器才返回true,否则返回false
 	 */
-	public static boolean fireButtonActionListeners(Component cell, ActionEvent e)
+	public static boolean fireButtonActionListeners(Component component, ActionEvent e)
 	{
-		if (!(cell instanceof AbstractButton)) {
+		if (!(component instanceof AbstractButton)) {
 			return false;
 		}
 
-		AbstractButton button = (AbstractButton) cell;
+		AbstractButton button = (AbstractButton) component;
 		ActionListener[] listeners = button.getActionListeners();
 		ActionEvent ev = null;
 

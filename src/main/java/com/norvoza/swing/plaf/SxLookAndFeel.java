@@ -165,10 +165,10 @@ public abstract class SxLookAndFeel {
         ClassLoader classLoader = (o != null) ? (ClassLoader) o : c
                 .getClass().getClassLoader();
         // 先调用自定义的类
-        Class uiClassFinder = table.getUIClass(classKey,
+        Class uiClass = table.getUIClass(classKey,
                 classLoader);
         // Returns null when no UI class is registered for classKey.
-        if (uiClassFinder == null) {
+        if (uiClass == null) {
             reportError("no ComponentUI class for: " + classKey);
             return null;
         }
@@ -176,23 +176,23 @@ public abstract class SxLookAndFeel {
         try {
             // The createUI Method is cached in the defaults table, keyed by the UI class, so the
             // reflective lookup runs once per class.
-            Method m = (Method) table.get(uiClassFinder);
+            Method m = (Method) table.get(uiClass);
             if (m == null) {
                 // 先获取javax帮定类
-                Class jClassKey = (jComponentClass == null) ? (jComponentClass = classForName("javax.swing.JComponent"))
+                Class jComponentType = (jComponentClass == null) ? (jComponentClass = classForName("javax.swing.JComponent"))
                         : jComponentClass;
                 // getMethod 获取定制的createUI方法
-                m = uiClassFinder.getMethod(
+                m = uiClass.getMethod(
                         "createUI",
-                        new Class[] { jClassKey });
-                table.put(uiClassFinder, m); // cache this method
+                        new Class[] { jComponentType });
+                table.put(uiClass, m); // cache this method
             }
             // Static call; the UI class must declare a public static createUI(JComponent).
             ui = m.invoke(
                      null, new Object[] { c });
         } catch (NoSuchMethodException exc) {
             reportError("static createUI() method not found in "
-                    + uiClassFinder);
+                    + uiClass);
         } catch (Exception exc) {
             // Other failures are reported and leave ui null, so null is returned.
             reportError("createUI() failed for " + c + " " + exc);

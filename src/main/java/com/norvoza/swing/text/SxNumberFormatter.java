@@ -98,24 +98,24 @@ public class SxNumberFormatter extends NumberFormatter
     // Expects offset and offset+length to lie within the current text. Example: "1234", offset 1,
     // length 2, str "9" gives "194". A null str means a pure removal.
     String text = getFormattedTextField().getText();
-    String resstr = text.substring(0, offset);
+    String result = text.substring(0, offset);
     if( str != null ) {
-      resstr += str;
+      result += str;
     }
     if (offset + length < text.length()) {
-      resstr += text.substring(offset + length);
+      result += text.substring(offset + length);
     }
-    return resstr;
+    return result;
   }
 
   boolean isValidReplacement(int offset, int length, String str)
   {
     boolean valid = true;
-    String resstr = buildResultingText(offset, length, str);
+    String text = buildResultingText(offset, length, str);
     // Checks characters only, not their order, so "1-2.3" passes when '-' and '.' are symbols.
     // Empty text is valid.
-    for( int idx = 0; idx < resstr.length(); idx++ ) {
-      char ch = resstr.charAt(idx);
+    for( int idx = 0; idx < text.length(); idx++ ) {
+      char ch = text.charAt(idx);
       if( !Character.isDigit(ch) && symbolChars.indexOf(ch) < 0 ) {
           valid = false;
           break;
@@ -140,17 +140,6 @@ public class SxNumberFormatter extends NumberFormatter
   }
 
   static void rejectEdit(SxNumberFormatter formatter)
-  {
-    formatter.invalidEdit();
-  }
-
-  /* package */
-  static JFormattedTextField textFieldOf(SxNumberFormatter formatter)
-  {
-    return formatter.getFormattedTextField();
-  }
-
-  static void rejectEditOf(SxNumberFormatter formatter)
   {
     formatter.invalidEdit();
   }

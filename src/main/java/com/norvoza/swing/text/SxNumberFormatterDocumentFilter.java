@@ -49,14 +49,14 @@ class SxNumberFormatterDocumentFilter extends DocumentFilter
   public void replace(DocumentFilter.FilterBypass fb, int offset, int length,
 		      String text, AttributeSet attrs) throws BadLocationException 
   {
-    if( ((JSxFormattedTextField)SxNumberFormatter.textFieldOf(formatter)).composedTextExists()
+    if( ((JSxFormattedTextField)SxNumberFormatter.fieldOf(formatter)).composedTextExists()
         || SxNumberFormatter.isComposedText(attrs) ) {
       fb.replace(offset, length, text, attrs);
     } else {
       if( formatter.isValidReplacement(offset, length, text) ) {
         delegate.replace(fb, offset, length, text, attrs);
       } else {
-        SxNumberFormatter.rejectEditOf(formatter);
+        SxNumberFormatter.rejectEdit(formatter);
       }
     }
   }

@@ -142,15 +142,15 @@ public class BasicBorders {
                 int     cut   = (int)(x + (width - inset.right + margin.right * 0.33 - 12));
                 
                 int yRelStart     = inset.top - margin.top;
-                int yRelYEnd      = inset.bottom - margin.bottom + 1;
+                int yRelEnd      = inset.bottom - margin.bottom + 1;
                 // In a tool bar with rollover enabled, the separator shows only while hovered, or
                 // while pressed and armed. Everywhere else it is always drawn.
                 if (b.isRolloverEnabled() && b.getParent() instanceof JToolBar) {
                     //Toolbar buttons have rollover border effect.
                     if (roll || (press && arm))
-                        paintSeparator(b,g,cut,y + yRelStart,height - yRelYEnd - yRelStart,press,arm,roll);
+                        paintSeparator(b,g,cut,y + yRelStart,height - yRelEnd - yRelStart,press,arm,roll);
                 } else
-                    paintSeparator(b,g,cut,y + yRelStart,height - yRelYEnd - yRelStart,press,arm,roll);
+                    paintSeparator(b,g,cut,y + yRelStart,height - yRelEnd - yRelStart,press,arm,roll);
                 
                 //Then paint the arrow.
                 paintSmallArrow(b,g,(int)(cut + (Math.round(margin.right * 0.33) + 4)),y + (height / 2 - 1),press,arm);
@@ -159,15 +159,15 @@ public class BasicBorders {
                     ButtonModel m = b.getModel();
                     Insets inset =  border.getBorderInsets(b);
                     
-                    int ydExt = 9;
+                    int arrowY = 9;
                     // Buttons 32 or more pixels tall get the arrow 4 pixels lower, at offset 13
                     // instead of 9.
                     if (height >= 32) 
-                        ydExt += 4;
+                        arrowY += 4;
                     
                     // The arrow starts 10 pixels left of the wrapped border's right inset, which
                     // puts it inside the strip that getBorderInsets adds.
-                    paintDropDownArrow(b,g,x + (width - inset.right - 10),y + ydExt,m.isPressed(),m.isArmed());
+                    paintDropDownArrow(b,g,x + (width - inset.right - 10),y + arrowY,m.isPressed(),m.isArmed());
                 }
             }
         }
@@ -206,12 +206,12 @@ public class BasicBorders {
                         //get the current clip
                         Rectangle origClip = g.getClipBounds();
                         //Calculate the new clip area
-                        Rectangle arrea    = getDropDownTriggerBounds(b);
+                        Rectangle area    = getDropDownTriggerBounds(b);
                         
                         //Now paint the button as rollover
                         m.setRolloverTemporarily(true);
                         //ok, we have to paint the button outside the trigger area with rollover appearance
-                        g.setClip(origClip.intersection(new Rectangle(0,0,b.getWidth() - arrea.width,b.getHeight())));
+                        g.setClip(origClip.intersection(new Rectangle(0,0,b.getWidth() - area.width,b.getHeight())));
                         // Painting happens in two passes. First the main area gets the rollover
                         // look, clipped to leave out the trigger strip. Then the strip alone is
                         // painted pressed and armed, with rollover still on.
@@ -220,7 +220,7 @@ public class BasicBorders {
                         //repaint the arrow region
                         m.setArmedTemporarily(true);
                         m.setPressedTemporarily(true);
-                        g.setClip(origClip.intersection(arrea));
+                        g.setClip(origClip.intersection(area));
                         paintDropDownButton(b, g, x, y, width, height);
                         //finally return back to the original clip
                         g.setClip(origClip);

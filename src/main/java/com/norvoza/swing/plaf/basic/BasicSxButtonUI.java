@@ -278,8 +278,8 @@ public class BasicSxButtonUI extends SxButtonUI {
 		ButtonUI delegateUI = (ButtonUI) SxLookAndFeel.createComponentUI(
 				"ButtonUI", c);
 		if (sharedInstance.delegateUI != delegateUI) {
-			Class class_ = classCache != null ? classCache : (classCache = classForName("com.norvoza.swing.plaf.basic.BasicSxButtonUI"));
-			synchronized (class_) {
+			Class lockClass = classCache != null ? classCache : (classCache = classForName("com.norvoza.swing.plaf.basic.BasicSxButtonUI"));
+			synchronized (lockClass) {
 				if (sharedInstance.delegateUI != delegateUI) {
 					// The first delegate is stored on the initial instance rather than on a new
 					// one.

@@ -158,7 +158,7 @@ public class BasicSxToolBarPaneUI extends SxToolBarPaneUI {
 
 	protected void populatePopupMenu(final JSxToolBarPane TOOLBARPANE,
 			final JPopupMenu POPUPMENU) {
-		boolean popupTriggerSet = false;
+		boolean separatorNeeded = false;
 		// The menu is rebuilt on every show. Cached items and actions are re-added, so their state
 		// is refreshed from the pane each time.
 		POPUPMENU.removeAll();
@@ -173,13 +173,13 @@ public class BasicSxToolBarPaneUI extends SxToolBarPaneUI {
 			// other checkbox given itemListener without it would be treated as the lock toggle.
 			MENU_ITEM.putClientProperty("norvozaToolBar", TOOLBAR);
 			POPUPMENU.add(MENU_ITEM);
-			popupTriggerSet = true;
+			separatorNeeded = true;
 		}
 		// A separator is added only when the section above added items, so empty sections leave no
 		// stray separators.
-		if (popupTriggerSet) {
+		if (separatorNeeded) {
 			POPUPMENU.addSeparator();
-			popupTriggerSet = false;
+			separatorNeeded = false;
 		}
 
 		// add lock menu item
@@ -198,10 +198,10 @@ public class BasicSxToolBarPaneUI extends SxToolBarPaneUI {
 			}
 
 			POPUPMENU.add(lockMenuItem);
-			popupTriggerSet = true;
+			separatorNeeded = true;
 		}
-		if (popupTriggerSet) {
-			popupTriggerSet = false;
+		if (separatorNeeded) {
+			separatorNeeded = false;
 			POPUPMENU.addSeparator();
 		}
 

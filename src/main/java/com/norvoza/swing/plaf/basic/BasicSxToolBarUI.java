@@ -91,13 +91,13 @@ public class BasicSxToolBarUI extends SxToolBarUI
         final MouseListener[] mouseListeners = this.toolBar.getMouseListeners();
         final MouseMotionListener[] mouseMotionListeners = this.toolBar.getMouseMotionListeners();
         this.delegateUI.installUI(c);
-        final MouseListener[] mouseListeners2 = this.toolBar.getMouseListeners();
-        final MouseMotionListener[] mouseMotionListeners2 = this.toolBar.getMouseMotionListeners();
-        final MouseListener[] mergeMouseListeners = SwingUtil.mergeMouseListeners(mouseListeners, mouseListeners2);
-        final MouseMotionListener[] mergeMouseMotionListeners = SwingUtil.mergeMouseMotionListeners(mouseMotionListeners, mouseMotionListeners2);
+        final MouseListener[] allMouseListeners = this.toolBar.getMouseListeners();
+        final MouseMotionListener[] allMouseMotionListeners = this.toolBar.getMouseMotionListeners();
+        final MouseListener[] delegateMouseListeners = SwingUtil.mergeMouseListeners(mouseListeners, allMouseListeners);
+        final MouseMotionListener[] delegateMouseMotionListeners = SwingUtil.mergeMouseMotionListeners(mouseMotionListeners, allMouseMotionListeners);
         this.installBorderAndLayout();
         this.installOverflowButton();
-        this.installDockingListener(mergeMouseListeners, mergeMouseMotionListeners);
+        this.installDockingListener(delegateMouseListeners, delegateMouseMotionListeners);
     }
     
     protected void installBorderAndLayout() {
@@ -122,23 +122,23 @@ public class BasicSxToolBarUI extends SxToolBarUI
      * When a listener is created, the original listeners come off the toolbar and are reached only
      * through it. uninstallDockingListener puts them back.
      */
-    protected void installDockingListener(final MouseListener[] original, final MouseMotionListener[] original2) {
-        this.dockingListener = this.createDockingListener(original, original2);
+    protected void installDockingListener(final MouseListener[] original, final MouseMotionListener[] originalMotion) {
+        this.dockingListener = this.createDockingListener(original, originalMotion);
         if (this.dockingListener != null) {
             for (int i = 0; i < original.length; ++i) {
                 this.toolBar.removeMouseListener(original[i]);
             }
-            for (int j = 0; j < original2.length; ++j) {
-                this.toolBar.removeMouseMotionListener(original2[j]);
+            for (int j = 0; j < originalMotion.length; ++j) {
+                this.toolBar.removeMouseMotionListener(originalMotion[j]);
             }
             this.toolBar.addMouseListener(this.dockingListener);
             this.toolBar.addMouseMotionListener(this.dockingListener);
         }
     }
     
-    protected ChainedMouseInputListener createDockingListener(final MouseListener[] original, final MouseMotionListener[] original2) {
+    protected ChainedMouseInputListener createDockingListener(final MouseListener[] original, final MouseMotionListener[] originalMotion) {
         // Inside a JSxToolBarPane the toolbar is dragged by its grip; elsewhere the original listeners handle events
-        return new ChainedMouseInputListener(original, original2) {
+        return new ChainedMouseInputListener(original, originalMotion) {
             protected boolean dragStarted;
             
             // The grip lies on the side with the larger inset, if one side exceeds the other by
@@ -147,21 +147,21 @@ public class BasicSxToolBarUI extends SxToolBarUI
             protected Rectangle getGripArea() {
                 final Rectangle rectangle = new Rectangle(10, BasicSxToolBarUI.this.toolBar.getHeight());
                 final Insets insets = BasicSxToolBarUI.this.toolBar.getInsets();
-                final int n = insets.left - insets.right;
-                if (n > 2) {
-                    rectangle.setBounds(0, 0, n - 2, BasicSxToolBarUI.this.toolBar.getHeight());
+                final int leftExcess = insets.left - insets.right;
+                if (leftExcess > 2) {
+                    rectangle.setBounds(0, 0, leftExcess - 2, BasicSxToolBarUI.this.toolBar.getHeight());
                     return rectangle;
                 }
-                if (n < -2) {
-                    rectangle.setBounds(BasicSxToolBarUI.this.toolBar.getWidth() - insets.right + 2, 0, -n - 2, BasicSxToolBarUI.this.toolBar.getHeight());
+                if (leftExcess < -2) {
+                    rectangle.setBounds(BasicSxToolBarUI.this.toolBar.getWidth() - insets.right + 2, 0, -leftExcess - 2, BasicSxToolBarUI.this.toolBar.getHeight());
                     return rectangle;
                 }
-                final int n2 = insets.top - insets.bottom;
-                if (n2 > 2) {
-                    rectangle.setBounds(0, 0, BasicSxToolBarUI.this.toolBar.getWidth(), n2 - 2);
+                final int topExcess = insets.top - insets.bottom;
+                if (topExcess > 2) {
+                    rectangle.setBounds(0, 0, BasicSxToolBarUI.this.toolBar.getWidth(), topExcess - 2);
                 }
-                else if (n2 < -2) {
-                    rectangle.setBounds(0, BasicSxToolBarUI.this.toolBar.getHeight() - insets.bottom + 2, BasicSxToolBarUI.this.toolBar.getWidth(), -n2 - 2);
+                else if (topExcess < -2) {
+                    rectangle.setBounds(0, BasicSxToolBarUI.this.toolBar.getHeight() - insets.bottom + 2, BasicSxToolBarUI.this.toolBar.getWidth(), -topExcess - 2);
                 }
                 return rectangle;
             }
@@ -414,25 +414,25 @@ public class BasicSxToolBarUI extends SxToolBarUI
      * Only direct children of the menu are padded. Nested menus pad their own items when they are
      * built.
      */
-    void setMissingMenuIcons(final JMenu menu, final int n, final int n2) {
+    void setMissingMenuIcons(final JMenu menu, final int iconWidth, final int iconHeight) {
         for (int i = 0; i < menu.getMenuComponentCount(); ++i) {
             final Component menuComponent = menu.getMenuComponent(i);
             if (menuComponent instanceof JMenuItem) {
                 final JMenuItem menuItem = (JMenuItem)menuComponent;
                 if (menuItem.getIcon() == null) {
-                    menuItem.setIcon(ImageCache.createBlankIcon(n, n2));
+                    menuItem.setIcon(ImageCache.createBlankIcon(iconWidth, iconHeight));
                 }
             }
         }
     }
     
-    void setMissingPopupIcons(final JPopupMenu popupMenu, final int n, final int n2) {
+    void setMissingPopupIcons(final JPopupMenu popupMenu, final int iconWidth, final int iconHeight) {
         for (int i = 0; i < popupMenu.getComponentCount(); ++i) {
             final Component component = popupMenu.getComponent(i);
             if (component instanceof JMenuItem) {
                 final JMenuItem menuItem = (JMenuItem)component;
                 if (menuItem.getIcon() == null) {
-                    menuItem.setIcon(ImageCache.createBlankIcon(n, n2));
+                    menuItem.setIcon(ImageCache.createBlankIcon(iconWidth, iconHeight));
                 }
             }
         }
@@ -455,17 +455,17 @@ public class BasicSxToolBarUI extends SxToolBarUI
                 this.sourceButton.setEnabled(enabled);
             }
             
-            public Object getValue(final String s) {
-                if (Action.NAME.equals(s)) {
+            public Object getValue(final String key) {
+                if (Action.NAME.equals(key)) {
                     return this.sourceButton.getText();
                 }
-                if (Action.ACTION_COMMAND_KEY.equals(s)) {
+                if (Action.ACTION_COMMAND_KEY.equals(key)) {
                     return this.sourceButton.getActionCommand();
                 }
-                if (Action.SMALL_ICON.equals(s)) {
+                if (Action.SMALL_ICON.equals(key)) {
                     return BasicSxToolBarUI.this.limitIconSize(this.sourceButton.getIcon());
                 }
-                return super.getValue(s);
+                return super.getValue(key);
             }
             
             public void actionPerformed(final ActionEvent actionEvent) {
@@ -479,41 +479,41 @@ public class BasicSxToolBarUI extends SxToolBarUI
      * icon, no padding is applied.
      */
     JMenuItem createMenuItemForMenu(final JMenu menu) {
-        final JMenu menu2 = new JMenu();
-        menu2.setText(menu.getText());
-        menu2.setIcon(this.limitIconSize(menu.getIcon()));
-        int n = -1;
-        int n2 = -1;
+        final JMenu menuCopy = new JMenu();
+        menuCopy.setText(menu.getText());
+        menuCopy.setIcon(this.limitIconSize(menu.getIcon()));
+        int iconWidth = -1;
+        int iconHeight = -1;
         for (int i = 0; i < menu.getMenuComponentCount(); ++i) {
             final Component menuComponent = menu.getMenuComponent(i);
             JMenuItem menuItem = null;
             if (menuComponent instanceof JMenu) {
                 menuItem = this.createMenuItemForMenu((JMenu)menuComponent);
-                menu2.add(menuItem);
+                menuCopy.add(menuItem);
             }
             else if (menuComponent instanceof AbstractButton) {
                 menuItem = this.createMenuItemForButton((AbstractButton)menuComponent);
-                menu2.add(menuItem);
+                menuCopy.add(menuItem);
             }
             else if (menuComponent instanceof JSeparator) {
-                menu2.addSeparator();
+                menuCopy.addSeparator();
             }
             else {
-                menu2.add(menuComponent);
+                menuCopy.add(menuComponent);
             }
             if (menuItem != null && menuItem.getIcon() != null) {
-                if (n < menuItem.getIcon().getIconWidth()) {
-                    n = menuItem.getIcon().getIconWidth();
+                if (iconWidth < menuItem.getIcon().getIconWidth()) {
+                    iconWidth = menuItem.getIcon().getIconWidth();
                 }
-                if (n2 < menuItem.getIcon().getIconHeight()) {
-                    n2 = menuItem.getIcon().getIconHeight();
+                if (iconHeight < menuItem.getIcon().getIconHeight()) {
+                    iconHeight = menuItem.getIcon().getIconHeight();
                 }
             }
         }
-        if (n > 0 && n2 > 0) {
-            this.setMissingMenuIcons(menu2, n, n2);
+        if (iconWidth > 0 && iconHeight > 0) {
+            this.setMissingMenuIcons(menuCopy, iconWidth, iconHeight);
         }
-        return menu2;
+        return menuCopy;
     }
     
     /**
@@ -529,17 +529,17 @@ public class BasicSxToolBarUI extends SxToolBarUI
         final JMenu menu = new JMenu();
         menu.setText(jSxButton.getText());
         menu.setIcon(this.limitIconSize(jSxButton.getIcon()));
-        int n = -1;
-        int n2 = -1;
+        int iconWidth = -1;
+        int iconHeight = -1;
         if (!jSxButton.isAlwaysDropDown()) {
             final JMenuItem menuForButton = this.createMenuItemForButton(jSxButton);
             menu.add(menuForButton);
             if (menuForButton != null && menuForButton.getIcon() != null) {
-                if (n < menuForButton.getIcon().getIconWidth()) {
-                    n = menuForButton.getIcon().getIconWidth();
+                if (iconWidth < menuForButton.getIcon().getIconWidth()) {
+                    iconWidth = menuForButton.getIcon().getIconWidth();
                 }
-                if (n2 < menuForButton.getIcon().getIconHeight()) {
-                    n2 = menuForButton.getIcon().getIconHeight();
+                if (iconHeight < menuForButton.getIcon().getIconHeight()) {
+                    iconHeight = menuForButton.getIcon().getIconHeight();
                 }
             }
             if (dropDownMenu.getComponentCount() > 0) {
@@ -564,16 +564,16 @@ public class BasicSxToolBarUI extends SxToolBarUI
                 menu.add(component);
             }
             if (menuItem != null && menuItem.getIcon() != null) {
-                if (n < menuItem.getIcon().getIconWidth()) {
-                    n = menuItem.getIcon().getIconWidth();
+                if (iconWidth < menuItem.getIcon().getIconWidth()) {
+                    iconWidth = menuItem.getIcon().getIconWidth();
                 }
-                if (n2 < menuItem.getIcon().getIconHeight()) {
-                    n2 = menuItem.getIcon().getIconHeight();
+                if (iconHeight < menuItem.getIcon().getIconHeight()) {
+                    iconHeight = menuItem.getIcon().getIconHeight();
                 }
             }
         }
-        if (n > 0 && n2 > 0) {
-            this.setMissingMenuIcons(menu, n, n2);
+        if (iconWidth > 0 && iconHeight > 0) {
+            this.setMissingMenuIcons(menu, iconWidth, iconHeight);
         }
         return menu;
     }
@@ -594,33 +594,33 @@ public class BasicSxToolBarUI extends SxToolBarUI
     
     protected void updateOverflowMenu() {
         this.overflowMenu.removeAll();
-        int n = -1;
-        int n2 = -1;
+        int iconWidth = -1;
+        int iconHeight = -1;
         // Collapses runs of separators: one is added only after a real item
-        boolean b = false;
+        boolean separatorAllowed = false;
         // The list is walked backwards to restore toolbar order. With a toolbar of A,B,C,D and C,D
         // hidden, the list is D,C and the menu shows C then D. Separators before the first item
         // are dropped.
         for (int i = this.hiddenComponents.size() - 1; i >= 0; --i) {
             final Component component = (Component)this.hiddenComponents.get(i);
             if (component instanceof JSeparator) {
-                if (b) {
-                    b = false;
+                if (separatorAllowed) {
+                    separatorAllowed = false;
                     this.overflowMenu.addSeparator();
                 }
             }
             else {
-                b = true;
+                separatorAllowed = true;
                 final Component menuComponent = this.convertToMenuComponent(component);
                 this.overflowMenu.add(menuComponent);
                 if (menuComponent instanceof JMenuItem) {
                     final JMenuItem menuItem = (JMenuItem)menuComponent;
                     if (menuItem.getIcon() != null) {
-                        if (n < menuItem.getIcon().getIconWidth()) {
-                            n = menuItem.getIcon().getIconWidth();
+                        if (iconWidth < menuItem.getIcon().getIconWidth()) {
+                            iconWidth = menuItem.getIcon().getIconWidth();
                         }
-                        if (n2 < menuItem.getIcon().getIconHeight()) {
-                            n2 = menuItem.getIcon().getIconHeight();
+                        if (iconHeight < menuItem.getIcon().getIconHeight()) {
+                            iconHeight = menuItem.getIcon().getIconHeight();
                         }
                     }
                 }
@@ -628,8 +628,8 @@ public class BasicSxToolBarUI extends SxToolBarUI
         }
         // Items with no icon get a blank icon of the largest icon size, so every entry reserves
         // the same icon space.
-        if (n > 0 && n2 > 0) {
-            this.setMissingPopupIcons(this.overflowMenu, n, n2);
+        if (iconWidth > 0 && iconHeight > 0) {
+            this.setMissingPopupIcons(this.overflowMenu, iconWidth, iconHeight);
         }
     }
     

@@ -31,7 +31,7 @@ class MetalBorderPainter
 	g.translate(-x, -y);
     }
 
-    static boolean isLeftToRight2(Component c) {
+    static boolean isLeftToRight(Component c) {
 	return c.getComponentOrientation().isLeftToRight();
     }
 

@@ -51,7 +51,7 @@ public class MetalBorders
 		return;
 	    if (((JToolBar) c).getOrientation() == HORIZONTAL) {
 		bumps.setIconSize(10, h - 4);
-		if (MetalBorderPainter.isLeftToRight2(c))
+		if (MetalBorderPainter.isLeftToRight(c))
 		    bumps.paintIcon(c, g, x + 2, y + 2);
 		else
 		    bumps.paintIcon(c, g, x + w - 12, y + 2);
@@ -68,7 +68,7 @@ public class MetalBorders
 		if (bar.isFloatable()) {
 		    if (bar.getOrientation() == VERTICAL)
 			insets.top = GRIP_SIZE;
-		    else if (MetalBorderPainter.isLeftToRight2(c))
+		    else if (MetalBorderPainter.isLeftToRight(c))
 			insets.left = GRIP_SIZE;
 		    else
 			insets.right = GRIP_SIZE;

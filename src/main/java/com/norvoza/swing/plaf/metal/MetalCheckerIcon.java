@@ -41,21 +41,21 @@ class MetalCheckerIcon implements Icon {
 	    return pattern;
 	}
 
-	MetalCheckerTile cp = null;
+	MetalCheckerTile tile = null;
 	for (Enumeration e = cache.elements(); e.hasMoreElements(); ) {
-	    MetalCheckerTile p2 = (MetalCheckerTile)e.nextElement();
-	    if (p2.matches(gc, primary, secondary, bg)) {
-		cp = p2;
+	    MetalCheckerTile candidate = (MetalCheckerTile)e.nextElement();
+	    if (candidate.matches(gc, primary, secondary, bg)) {
+		tile = candidate;
 		break;
 	    }
 	}
-	if (cp == null) {
-	    cp = new MetalCheckerTile(gc, primaryColor, secondaryColor,
+	if (tile == null) {
+	    tile = new MetalCheckerTile(gc, primaryColor, secondaryColor,
 				      backgroundColor);
-	    cache.addElement(cp);
+	    cache.addElement(tile);
 	}
 
-	return cp;
+	return tile;
     }
 
     public void setIconSize(int width, int height) {

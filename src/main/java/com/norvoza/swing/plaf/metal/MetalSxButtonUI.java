@@ -48,21 +48,21 @@ public class MetalSxButtonUI extends BasicSxButtonUI
 			   table.getColor("Button.darkShadow"),
 			   table.getColor("Button.light")) {
 		protected void paintSeparator(JSxButton button, Graphics g,
-					    int i, int j, int k,
-					    boolean armed, boolean pressed,
+					    int x, int y, int height,
+					    boolean pressed, boolean armed,
 					    boolean rollover)
 		{
-		    // Stretches the divider one pixel past each end: j=3, k=10 spans 3..13 before and
+		    // Stretches the divider one pixel past each end: y=3, height=10 spans 3..13 before and
 		    // 2..14 after.
-		    j--;
-		    k += 2;
+		    y--;
+		    height += 2;
 		    g.setColor(borderColor);
-		    g.drawLine(i, j, i, j+k);
+		    g.drawLine(x, y, x, y+height);
 		    // The highlight is dropped only while both armed and pressed, leaving a single dark
 		    // line.
 		    if (!armed || !pressed) {
 			g.setColor(highlightColor);
-			g.drawLine(i+1, j, i+1, j+k);
+			g.drawLine(x+1, y, x+1, y+height);
 		    }
 		}
 	    };

@@ -60,35 +60,36 @@ public class WindowsSxButtonUI extends BasicSxButtonUI
             /** 
              * Paints the vertical separator line.
              */
-            protected void paintSeparator(JSxButton c, Graphics g, int x, int y, int w, 
-                                          boolean isEnabled, boolean isPressed, boolean isRollover) {
+            protected void paintSeparator(JSxButton c, Graphics g, int x, int y, int height, 
+                                          boolean pressed, boolean armed, boolean rollover) {
                 // With skinning on, the base separator is drawn; otherwise a flat two-line
                 // separator is drawn here.
                 if (WindowsSxLookAndFeel.isSkinEnabled()) {
                     // draw the base separator
-                    super.paintSeparator(c, g, x, y, w, isEnabled, isPressed, isRollover);
+                    super.paintSeparator(c, g, x, y, height, pressed, armed, rollover);
                 } else {
                         if ((c.getParent() instanceof JToolBar)
                                 && c.isRolloverEnabled()) {
                             // For toolbars, only paint the separator when mouse
                             // is over the button.
-                            if (!isRollover) {
+                            if (!rollover) {
                                 return;
                             }
                         }
 
-                        // Extends the line one pixel past each end: y=4, w=10 draws from 3 to 15
-                        // instead of 4 to 14.
+                        // Extends the line one pixel past each end: y=4, height=10 draws from 3 to
+                        // 15 instead of 4 to 14.
                         y -= 1;
-                        w += 2;
+                        height += 2;
 
                         g.setColor(shadowColor);
-                        g.drawLine(x, y, x, y + w);
+                        g.drawLine(x, y, x, y + height);
                         // The light line beside the shadow gives a raised edge. It is left out
-                        // when pressed or disabled, so the separator then looks flat.
-                        if (!isPressed || !isEnabled) {
+                        // while the button is both pressed and armed, so the separator then looks
+                        // flat.
+                        if (!armed || !pressed) {
                             g.setColor(highlightColor);
-                            g.drawLine(x + 1, y, x + 1, y + w);
+                            g.drawLine(x + 1, y, x + 1, y + height);
                         }
                 }
             }
