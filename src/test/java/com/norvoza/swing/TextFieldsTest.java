@@ -61,8 +61,6 @@ public class TextFieldsTest {
         doc.insertString(doc.getLength(), text, null);
     }
 
-    // Job 7
-
     @Test
     public void dateFieldFormatsAndParses() throws Exception {
         assertEquals("Tuesday, March 10, 2026", format(JSxDateTextField.FULL, JSxDateTextField.DISPLAY_DATE_ONLY, null));
@@ -133,7 +131,6 @@ public class TextFieldsTest {
         assertEquals(march10(), field.getValue());
     }
 
-    // Job 8
 
     static String number(int type, Number value) {
         JSxNumberTextField field = new JSxNumberTextField(type, "#,##0.00", null, Locale.US);
@@ -207,8 +204,6 @@ public class TextFieldsTest {
         }
     }
 
-    // Job 9
-
     @Test
     public void maskFieldAppliesMask() throws Exception {
         JSxMaskTextField field = new JSxMaskTextField("(###) ###-####");
@@ -237,8 +232,6 @@ public class TextFieldsTest {
         field.setValue(null);
         assertEquals("zz", field.getText());
     }
-
-    // Job 10
 
     @Test
     public void formattedFieldSelectsAllOnFocusGain() {
@@ -273,8 +266,6 @@ public class TextFieldsTest {
         assertSame(earlier, field.getInputVerifier());
     }
 
-    // Job 11
-
     @Test
     public void textFieldLimitsCharacters() throws Exception {
         JSxTextField field = new JSxTextField("abc");
@@ -293,7 +284,6 @@ public class TextFieldsTest {
         assertEquals("Xcde", field.getSelectedText());
     }
 
-    // Job 12
 
     static void type(JSxComboBox combo, char key) {
         combo.processKeyEvent(new KeyEvent(combo, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, key));
