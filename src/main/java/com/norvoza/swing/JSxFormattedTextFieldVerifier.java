@@ -17,7 +17,7 @@ class JSxFormattedTextFieldVerifier extends InputVerifier {
         this.owner = owner;
     }
 
-    @Override // javax.swing.InputVerifier
+    @Override
     public boolean verify(JComponent input) {
         try {
             this.owner.commitEdit();

@@ -105,12 +105,12 @@ public abstract class SxAbstractCalendarModel implements SxCalendarModel {
 
     public void fireCalendarChanged(SxCalendarModelEvent e) {
         // Guaranteed to return a non-null array
-        Object[] noticed = listeners.getListenerList();
+        Object[] entries = listeners.getListenerList();
         // Process the listeners last to first, notifying
         // those that are interested in this event
-        for (int i = noticed.length-2; i>=0; i -= 2) {
-            if (noticed[i]== SxCalendarModelListener.class) {
-                ((SxCalendarModelListener)noticed[i+1]).calendarChanged(e);
+        for (int i = entries.length-2; i>=0; i -= 2) {
+            if (entries[i]== SxCalendarModelListener.class) {
+                ((SxCalendarModelListener)entries[i+1]).calendarChanged(e);
             }
         }
     }
