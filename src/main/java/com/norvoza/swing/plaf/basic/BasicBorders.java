@@ -142,7 +142,7 @@ public class BasicBorders {
                 int     cut   = (int)(x + (width - inset.right + margin.right * 0.33 - 12));
                 
                 int yRelStart     = inset.top - margin.top;
-                int yRelEnd      = inset.bottom - margin.bottom + 1;
+                int yRelEnd       = inset.bottom - margin.bottom + 1;
                 // In a tool bar with rollover enabled, the separator shows only while hovered, or
                 // while pressed and armed. Everywhere else it is always drawn.
                 if (b.isRolloverEnabled() && b.getParent() instanceof JToolBar) {
@@ -206,7 +206,7 @@ public class BasicBorders {
                         //get the current clip
                         Rectangle origClip = g.getClipBounds();
                         //Calculate the new clip area
-                        Rectangle area    = getDropDownTriggerBounds(b);
+                        Rectangle area     = getDropDownTriggerBounds(b);
                         
                         //Now paint the button as rollover
                         m.setRolloverTemporarily(true);
