@@ -40,11 +40,11 @@ public final class HexCodec {
 
             // Masking before shifting keeps a negative byte's sign bits out, so 0xAB gives 10 and
             // 11, which is "AB".
-            final int bb = (bytes[i] & 0xf0) >> 4;
-            final int lb = (bytes[i] & 0x0f);
+            final int high = (bytes[i] & 0xf0) >> 4;
+            final int low = (bytes[i] & 0x0f);
 
-            result[2 * i] = hexDigits[bb];
-            result[2 * i + 1] = hexDigits[lb];
+            result[2 * i] = hexDigits[high];
+            result[2 * i + 1] = hexDigits[low];
         }
 
         return result;

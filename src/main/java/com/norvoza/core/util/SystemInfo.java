@@ -64,19 +64,19 @@ public class SystemInfo {
         try {
             // Keeps the part up to the first dot and appends every later digit, so "1.6.0_20"
             // becomes 1.602, "17.0.2" becomes 17.02 and "9" becomes 9.0.
-            String aStr = getJavaVersion();
-            int index = aStr.indexOf('.');
+            String version = getJavaVersion();
+            int index = version.indexOf('.');
             if (index >= 0) {
-                StringBuffer buf = new StringBuffer(aStr.substring(0, index + 1));
-                for (int i = index + 1; i < aStr.length(); i++) {
-                    char ch = aStr.charAt(i);
+                StringBuffer buf = new StringBuffer(version.substring(0, index + 1));
+                for (int i = index + 1; i < version.length(); i++) {
+                    char ch = version.charAt(i);
                     if (Character.isDigit(ch)) {
                         buf.append(ch);
                     }
                 }
                 javaVersionNumber = Double.parseDouble(buf.toString());
             } else {
-                javaVersionNumber = Double.parseDouble(aStr);
+                javaVersionNumber = Double.parseDouble(version);
             }
         } catch (NumberFormatException nfe) {
             // Just use the default value of -1, which specifies that the
